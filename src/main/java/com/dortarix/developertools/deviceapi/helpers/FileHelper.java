@@ -1,0 +1,58 @@
+package com.dortarix.developertools.deviceapi.helpers;
+
+import android.os.SystemClock;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.channels.FileChannel;
+
+public class FileHelper {
+
+    private static final String TAG = FileHelper.class.getSimpleName();
+
+    public static void copyFile(File src, File dst) throws IOException {
+        if (dst.exists()) {
+            if (!dst.delete()) {
+                throw new IOException("Unable to delete file " + dst.getPath());
+            }
+        }
+
+        SystemClock.elapsedRealtime();
+
+        //Try streamcopy, fast but limited to 2GB
+        if(src.length() > Integer.MAX_VALUE) {
+            rawCopy(src, dst);
+        } else {
+            streamCopy(src, dst);
+        }
+        SystemClock.elapsedRealtime();
+    }
+
+    private static void streamCopy(File src, File dst) throws IOException {
+
+        FileInputStream inStream = new FileInputStream(src);
+        FileOutputStream outputStream = new FileOutputStream(dst);
+        FileChannel inChannel = inStream.getChannel();
+        FileChannel outChannel = outputStream.getChannel();
+        inChannel.transferTo(0, inChannel.size(), outChannel);
+        inStream.close();
+        outputStream.close();
+    }
+
+    private static void rawCopy(File src, File dst) throws IOException {
+
+        InputStream inStream = new FileInputStream(src);
+        OutputStream outputStream = new FileOutputStream(dst);
+        byte[] buffer = new byte[4096];
+        int x;
+        while ((x = inStream.read(buffer)) > 0) {
+            outputStream.write(buffer, 0, x);
+        }
+        inStream.close();
+        outputStream.close();
+    }
+}

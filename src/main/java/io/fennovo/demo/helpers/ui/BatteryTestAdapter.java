@@ -1,0 +1,81 @@
+package io.fennovo.demo.helpers.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.fennovo.demo.R;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class BatteryTestAdapter extends RecyclerView.Adapter<BatteryTestAdapter.BatteryTestHolder> {
+    private List<BatteryTest> batteryTests = new ArrayList<>();
+
+    @NonNull
+    @Override
+    public BatteryTestHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_battery_test, parent, false);
+
+        return new BatteryTestHolder(itemView);
+    }
+
+    /**
+     * Formats in the default locale with medium date and time. The date passes through its
+     * toString text first, so anything finer than whole seconds is dropped.
+     */
+    private static String formatDate(Date date) {
+        DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+        String stringDate = String.valueOf(date);
+        Date asDate = new Date(stringDate);
+        return df.format(asDate);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BatteryTestHolder holder, int position) {
+        // recorded must be non-null: String.valueOf gives "null", which the Date parser rejects. d
+        // is the recorded time cut to whole seconds.
+        BatteryTest currentTest = batteryTests.get(position);
+        String stringDate = String.valueOf(currentTest.getRecorded());
+        Date d = new Date(stringDate);
+
+        holder.txtLifetime.setText(formatDate(d));
+        holder.txtRuntime.setText(String.valueOf(currentTest.getRuntime()));
+        holder.txtPercent.setText((String.valueOf(currentTest.getPercent())));
+    }
+
+    @Override
+    public int getItemCount() {
+        return batteryTests.size();
+    }
+
+    /**
+     * Keeps the caller's list by reference and redraws every row. Later edits to that list show
+     * only after another notify.
+     */
+    public void setTests(List<BatteryTest> batteryTests) {
+        this.batteryTests = batteryTests;
+        notifyDataSetChanged();
+    }
+
+    static class BatteryTestHolder extends RecyclerView.ViewHolder {
+        private TextView txtLifetime;
+        private TextView txtRuntime;
+        private TextView txtPercent;
+
+        public BatteryTestHolder(View itemView) {
+            super(itemView);
+            txtLifetime = itemView.findViewById(R.id.txtLifetime);
+            txtRuntime = itemView.findViewById(R.id.txtRuntime);
+            txtPercent = itemView.findViewById(R.id.txtPercent);
+        }
+    }
+}
