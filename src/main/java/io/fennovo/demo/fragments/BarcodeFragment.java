@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -325,6 +326,10 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
 
     @Override
     public void onScanError() {
+    }
+
+    public boolean interceptKeyEvent(KeyEvent event) {
+        return scanner != null && scanner.interceptKeyEvent(event);
     }
 
 }

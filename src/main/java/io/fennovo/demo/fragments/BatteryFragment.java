@@ -322,7 +322,7 @@ public class BatteryFragment extends Fragment implements ExporterListener {
         }
 
         //load the last test state when app is resumed
-        SharedPreferences sharedPref = requireActivity().getSharedPreferences("RunningState", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = requireActivity().getSharedPreferences("textRunningState", Context.MODE_PRIVATE);
         // Falls back to the not-running text when nothing has been stored.
         txtBatteryTest.setText(sharedPref.getString("lastRunningState", getResources().getString(R.string.battery_not_running)));
 
@@ -422,6 +422,8 @@ public class BatteryFragment extends Fragment implements ExporterListener {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("lastRunningState", now);
         editor.apply();
+        requireActivity().getSharedPreferences("testRunningState", Context.MODE_PRIVATE).edit()
+                .putBoolean("Test", toggleButtonTest.isChecked()).apply();
 
         // The base is the elapsedRealtime of the start, not the elapsed time. It stays valid while
         // the fragment is stopped.
@@ -443,6 +445,8 @@ public class BatteryFragment extends Fragment implements ExporterListener {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("lastRunningState", now);
         editor.apply();
+        requireActivity().getSharedPreferences("testRunningState", Context.MODE_PRIVATE).edit()
+                .putBoolean("Test", toggleButtonTest.isChecked()).apply();
 
         long lastState = chronometer.getBase();
 

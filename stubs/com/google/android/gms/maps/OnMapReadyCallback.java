@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Maps SDK, whose MapView draws and calls back only through the Google
+ * Play services app, which this host lacks: written from its one caller, MapFragment.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
