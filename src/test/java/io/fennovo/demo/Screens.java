@@ -1,0 +1,111 @@
+package io.fennovo.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.BatteryManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.karumi.dexter.DexterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+/**
+ * Drives the app as a user does: starts the launcher, taps a home screen tile and answers the
+ * permission request that Dexter's activity makes.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    /**
+     * Starts the launcher. Robolectric's host binds no service by itself: as the OS would, it
+     * hands out the binder of a created BatteryTestService, which is returned, and keeps a
+     * battery state: 80 % and discharging.
+     */
+    public static BatteryTestService bindServices() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        BatteryTestService service = Robolectric.buildService(BatteryTestService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BatteryTestService.class),
+                service.onBind(new Intent()));
+        return service;
+    }
+
+    public static MainActivity start() {
+        bindServices();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the tile with this title; when the tile asks for permissions, the user grants them or
+     * denies them in the system dialog.
+     */
+    public static void tapTile(MainActivity activity, String title, boolean grant) {
+        RecyclerView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tile = list.getChildAt(i);
+            if (title.equals(((TextView) tile.findViewById(R.id.txtTestListTitle)).getText().toString())) {
+                tile.performClick();
+                answerPermissions(grant);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No tile " + title);
+    }
+
+    private static void answerPermissions(boolean grant) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (request == null || request.getComponent() == null
+                || !DexterActivity.class.getName().equals(request.getComponent().getClassName())) {
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
+        idle();
+        String[] asked = shadowOf(dexter).getLastRequestedPermission() == null ? new String[0]
+                : shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
+        if (asked.length > 0) {
+            int[] results = new int[asked.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            }
+            dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, results);
+        }
+        idle();
+    }
+
+    public static void writePng(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
