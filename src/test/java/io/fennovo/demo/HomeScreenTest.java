@@ -47,7 +47,7 @@ public class HomeScreenTest {
     public void tileOpensItsScreenAndBackReturns() {
         MainActivity activity = Screens.start();
         Screens.tapTile(activity, "Battery", false);
-        assertTrue(shown(activity) instanceof BatteryFragment);
+        assertTrue(Screens.shown(activity) instanceof BatteryFragment);
         assertEquals("80%", ((TextView) activity.findViewById(R.id.txtBatteryLevel)).getText().toString());
 
         activity.onSupportNavigateUp();
@@ -59,7 +59,7 @@ public class HomeScreenTest {
     public void grantedPermissionsOpenTheScreen() {
         MainActivity activity = Screens.start();
         Screens.tapTile(activity, "System info", true);
-        assertTrue(shown(activity) instanceof SystemInfoFragment);
+        assertTrue(Screens.shown(activity) instanceof SystemInfoFragment);
     }
 
     @Test
@@ -94,13 +94,9 @@ public class HomeScreenTest {
     public void aboutTileShowsTheVersion() {
         MainActivity activity = Screens.start();
         Screens.tapTile(activity, "About", false);
-        assertTrue(shown(activity) instanceof AboutFragment);
+        assertTrue(Screens.shown(activity) instanceof AboutFragment);
         assertTrue(textOnScreen(activity, "Version 1.5.0"));
         assertTrue(textOnScreen(activity, "Handheld Demo"));
-    }
-
-    static androidx.fragment.app.Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     static boolean textOnScreen(MainActivity activity, String text) {

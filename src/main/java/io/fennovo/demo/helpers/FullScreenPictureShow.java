@@ -2,6 +2,7 @@ package io.fennovo.demo.helpers;
 
 import android.content.ContentUris;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -18,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import io.fennovo.demo.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +72,11 @@ public class FullScreenPictureShow extends Fragment {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageURI(pictures.get(position));
+            try (InputStream in = container.getContext().getContentResolver().openInputStream(pictures.get(position))) {
+                imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                // A photo that can't be read leaves its page empty.
+            }
             container.addView(imageView);
             return imageView;
         }
