@@ -19,6 +19,9 @@ import com.karumi.dexter.DexterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.fennovo.demo.helpers.BatteryTestDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +42,8 @@ public final class Screens {
      * battery state: 80 % and discharging.
      */
     public static BatteryTestService bindServices() {
+        // Each test is a fresh install, but Robolectric keeps the app's statics between tests.
+        ReflectionHelpers.setStaticField(BatteryTestDatabase.class, "instance", null);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
