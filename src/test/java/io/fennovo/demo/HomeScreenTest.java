@@ -15,6 +15,7 @@ import com.dortarix.devkit.about.AboutFragment;
 import com.google.android.material.snackbar.Snackbar;
 
 import io.fennovo.demo.fragments.BatteryFragment;
+import io.fennovo.demo.helpers.LinkHelper;
 import io.fennovo.demo.fragments.SystemInfoFragment;
 
 import org.junit.Test;
@@ -82,7 +83,8 @@ public class HomeScreenTest {
         Screens.tapTile(activity, "Knowledge base", false);
         Intent kb = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, kb.getAction());
-        assertEquals("https://www.vendor.example/support-rugged-computers/knowledge-base/", kb.getDataString());
+        // The links are the model's, picked once when LinkHelper is first used.
+        assertEquals(LinkHelper.getKbLink(), kb.getDataString());
 
         Screens.tapTile(activity, "Support", false);
         Uri support = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();

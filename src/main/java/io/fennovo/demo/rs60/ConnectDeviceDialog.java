@@ -55,8 +55,6 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
 
         pairingDeviceAdapter.setPairingList(null);
 
-        registerBluetooth();
-
         showProgress(getString(R.string.rs60_searching));
     }
 

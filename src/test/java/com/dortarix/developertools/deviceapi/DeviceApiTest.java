@@ -115,13 +115,18 @@ public class DeviceApiTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowBuild.setSerial("SN 1");
         ShadowSystemProperties.override("ro.build.display.id", "X2-1.0");
+        // LinkHelper picks its links once, for the model of the first caller: this is the X2's.
+        String picked = ReflectionHelpers.getStaticField(LinkHelper.class, "supportLink");
         ReflectionHelpers.setStaticField(LinkHelper.class, "supportLink",
                 "https://www.vendor.example/support-rugged-computers/contact-support/?model=33#av_section_3");
-
-        URI link = new URI(LinkHelper.getSupportLink(context));
-        assertEquals("model=33&sn=SN 1&os=X2-1.0", link.getQuery());
-        assertEquals("av_section_3", link.getFragment());
-        assertTrue(link.toString().endsWith("?model=33&sn=SN%201&os=X2-1.0#av_section_3"));
+        try {
+            URI link = new URI(LinkHelper.getSupportLink(context));
+            assertEquals("model=33&sn=SN 1&os=X2-1.0", link.getQuery());
+            assertEquals("av_section_3", link.getFragment());
+            assertTrue(link.toString().endsWith("?model=33&sn=SN%201&os=X2-1.0#av_section_3"));
+        } finally {
+            ReflectionHelpers.setStaticField(LinkHelper.class, "supportLink", picked);
+        }
     }
 
     @Test
