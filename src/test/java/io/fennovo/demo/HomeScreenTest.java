@@ -97,13 +97,8 @@ public class HomeScreenTest {
         MainActivity activity = Screens.start();
         Screens.tapTile(activity, "About", false);
         assertTrue(Screens.shown(activity) instanceof AboutFragment);
-        assertTrue(textOnScreen(activity, "Version 1.5.0"));
-        assertTrue(textOnScreen(activity, "Handheld Demo"));
+        assertTrue(Screens.textOnScreen(activity, "Version 1.5.0"));
+        assertTrue(Screens.textOnScreen(activity, "Handheld Demo"));
     }
 
-    static boolean textOnScreen(MainActivity activity, String text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
 }

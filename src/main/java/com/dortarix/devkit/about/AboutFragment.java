@@ -42,10 +42,12 @@ public class AboutFragment extends Fragment {
         TextView name = new TextView(context);
         name.setText(applicationInfo.loadLabel(context.getPackageManager()));
         name.setTextSize(24);
+        name.setGravity(Gravity.CENTER);
         layout.addView(name);
 
         TextView version = new TextView(context);
         version.setText(getVersionText(args));
+        version.setGravity(Gravity.CENTER);
         layout.addView(version);
         return layout;
     }

@@ -68,10 +68,6 @@ public class BarcodeTest {
         Screens.idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static ListView list(Activity activity) {
         return activity.findViewById(R.id.barcodeList);
     }
@@ -88,8 +84,8 @@ public class BarcodeTest {
 
         scanWithCamera(activity, "4006381333931", "EAN_13");
         scanWithCamera(activity, "HELLO", "QR_CODE");
-        assertEquals("HELLO", text(activity, R.id.txtBarcode));
-        assertEquals("QR_CODE", text(activity, R.id.txtBarcodeType));
+        assertEquals("HELLO", Screens.text(activity, R.id.txtBarcode));
+        assertEquals("QR_CODE", Screens.text(activity, R.id.txtBarcodeType));
         assertEquals(2, list(activity).getAdapter().getCount());
 
         // Leaving and reopening reads the stored codes again, newest first.
@@ -102,7 +98,7 @@ public class BarcodeTest {
 
         // A tapped row fills the fields, copy puts it on the clipboard, delete removes it.
         list.performItemClick(null, 1, 1);
-        assertEquals("4006381333931", text(activity, R.id.txtBarcode));
+        assertEquals("4006381333931", Screens.text(activity, R.id.txtBarcode));
         activity.findViewById(R.id.imgBtnCopyBarcode).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("4006381333931", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -110,7 +106,7 @@ public class BarcodeTest {
         activity.findViewById(R.id.imgBtnDeleteBarcode).performClick();
         confirm();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("", text(activity, R.id.txtBarcode));
+        assertEquals("", Screens.text(activity, R.id.txtBarcode));
 
         activity.findViewById(R.id.btnDelete).performClick();
         confirm();
@@ -170,8 +166,8 @@ public class BarcodeTest {
 
         activity.sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", "9780201379624").putExtra("type", (int) 'd'));
         Screens.idle();
-        assertEquals("9780201379624", text(activity, R.id.txtBarcode));
-        assertEquals("EAN_13", text(activity, R.id.txtBarcodeType));
+        assertEquals("9780201379624", Screens.text(activity, R.id.txtBarcode));
+        assertEquals("EAN_13", Screens.text(activity, R.id.txtBarcodeType));
     }
 
     @Test
@@ -182,8 +178,8 @@ public class BarcodeTest {
         assertEquals("com.barcodeservice.start.scan", lastBroadcast().getAction());
         activity.sendBroadcast(new Intent("com.barcodeservice.broadcast.string").putExtra("barcodedata", "P-42"));
         Screens.idle();
-        assertEquals("P-42", text(activity, R.id.txtBarcode));
-        assertEquals("-", text(activity, R.id.txtBarcodeType));
+        assertEquals("P-42", Screens.text(activity, R.id.txtBarcode));
+        assertEquals("-", Screens.text(activity, R.id.txtBarcodeType));
     }
 
     @Test
@@ -202,7 +198,7 @@ public class BarcodeTest {
             assertTrue(activity.dispatchKeyEvent(fromDevice(new KeyEvent(KeyEvent.ACTION_UP, code), scanner)));
         }
         Screens.idle();
-        assertEquals("Ab1", text(activity, R.id.txtBarcode));
+        assertEquals("Ab1", Screens.text(activity, R.id.txtBarcode));
         assertEquals(1, list(activity).getAdapter().getCount());
     }
 
@@ -220,8 +216,8 @@ public class BarcodeTest {
         reader.present("X9-CODE");
         activity.findViewById(R.id.btnScanHardware).performClick();
         Screens.idle();
-        assertEquals("X9-CODE", text(activity, R.id.txtBarcode));
-        assertEquals("-", text(activity, R.id.txtBarcodeType));
+        assertEquals("X9-CODE", Screens.text(activity, R.id.txtBarcode));
+        assertEquals("-", Screens.text(activity, R.id.txtBarcodeType));
     }
 
     @Test

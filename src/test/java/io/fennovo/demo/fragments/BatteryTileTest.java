@@ -59,10 +59,6 @@ public class BatteryTileTest {
         Screens.idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /**
      * Room writes and reads on its own threads; waits until the list shows this many runs.
      */
@@ -81,19 +77,19 @@ public class BatteryTileTest {
         MainActivity activity = Screens.start();
         Screens.tapTile(activity, "Battery", false);
         ToggleButton toggle = activity.findViewById(R.id.toggleButtonTest);
-        assertEquals("80%", text(activity, R.id.txtBatteryLevel));
-        assertEquals(activity.getString(R.string.battery_not_charge), text(activity, R.id.txtBatteryInfo));
+        assertEquals("80%", Screens.text(activity, R.id.txtBatteryLevel));
+        assertEquals(activity.getString(R.string.battery_not_charge), Screens.text(activity, R.id.txtBatteryInfo));
         assertTrue(toggle.isEnabled());
 
         battery(80, BatteryManager.BATTERY_STATUS_CHARGING);
-        assertEquals(activity.getString(R.string.battery_charge), text(activity, R.id.txtBatteryInfo));
+        assertEquals(activity.getString(R.string.battery_charge), Screens.text(activity, R.id.txtBatteryInfo));
         assertFalse(toggle.isEnabled());
         battery(79, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertTrue(toggle.isEnabled());
 
         toggle.performClick();
         Screens.idle();
-        assertEquals(activity.getString(R.string.battery_is_running), text(activity, R.id.txtBatteryTest));
+        assertEquals(activity.getString(R.string.battery_is_running), Screens.text(activity, R.id.txtBatteryTest));
         RecyclerView runs = waitForRuns(activity, 1);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
         battery(74, BatteryManager.BATTERY_STATUS_DISCHARGING);
@@ -109,7 +105,7 @@ public class BatteryTileTest {
         Screens.tapTile(activity, "Battery", false);
         toggle = activity.findViewById(R.id.toggleButtonTest);
         assertTrue(toggle.isChecked());
-        assertEquals(activity.getString(R.string.battery_is_running), text(activity, R.id.txtBatteryTest));
+        assertEquals(activity.getString(R.string.battery_is_running), Screens.text(activity, R.id.txtBatteryTest));
 
         toggle.performClick();
         Screens.idle();
@@ -141,7 +137,7 @@ public class BatteryTileTest {
         Screens.idle();
         battery(0, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertFalse(toggle.isChecked());
-        assertEquals(activity.getString(R.string.battery_not_running), text(activity, R.id.txtBatteryTest));
+        assertEquals(activity.getString(R.string.battery_not_running), Screens.text(activity, R.id.txtBatteryTest));
     }
 
     @Test

@@ -92,10 +92,6 @@ public class NfcTest {
         return shadowOf(NfcAdapter.getDefaultAdapter(activity));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void nfcOffAsksToEnableIt() {
         MainActivity activity = openNfc(false);
@@ -115,15 +111,15 @@ public class NfcTest {
         adapter(activity).dispatchTagDiscovered(tag.discover());
         Screens.idle();
 
-        assertEquals("04A23B11", text(activity, R.id.txtNfcUID));
-        assertEquals("NfcA, Ndef", text(activity, R.id.txtNfcClasses));
-        assertEquals("NXP MIFARE Classic 1k", text(activity, R.id.txtNfcType));
-        assertEquals("0x08", text(activity, R.id.txtNfcSAK));
-        assertEquals("0x0004", text(activity, R.id.txtNfcATQA));
-        assertEquals("NFC Forum Type 2", text(activity, R.id.txtNfcNdefType));
-        assertEquals("137 bytes", text(activity, R.id.txtNfcSize));
-        assertEquals("Yes", text(activity, R.id.txtWritable));
-        assertEquals("Grüße", text(activity, R.id.txtNfcNdefMessage));
+        assertEquals("04A23B11", Screens.text(activity, R.id.txtNfcUID));
+        assertEquals("NfcA, Ndef", Screens.text(activity, R.id.txtNfcClasses));
+        assertEquals("NXP MIFARE Classic 1k", Screens.text(activity, R.id.txtNfcType));
+        assertEquals("0x08", Screens.text(activity, R.id.txtNfcSAK));
+        assertEquals("0x0004", Screens.text(activity, R.id.txtNfcATQA));
+        assertEquals("NFC Forum Type 2", Screens.text(activity, R.id.txtNfcNdefType));
+        assertEquals("137 bytes", Screens.text(activity, R.id.txtNfcSize));
+        assertEquals("Yes", Screens.text(activity, R.id.txtWritable));
+        assertEquals("Grüße", Screens.text(activity, R.id.txtNfcNdefMessage));
 
         // A UTF-16 text record: status bit 7 set, language "en".
         byte[] words = "Hi".getBytes(StandardCharsets.UTF_16);
@@ -135,7 +131,7 @@ public class NfcTest {
         tag.setMessage(new android.nfc.NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload)));
         adapter(activity).dispatchTagDiscovered(tag.discover());
         Screens.idle();
-        assertEquals("Hi", text(activity, R.id.txtNfcNdefMessage));
+        assertEquals("Hi", Screens.text(activity, R.id.txtNfcNdefMessage));
 
         adapter(activity).dispatchTagDiscovered(new NfcTagDevice(UID, ATQA, (short) 0x08, false, 0, false).discover());
         Screens.idle();
@@ -187,7 +183,7 @@ public class NfcTest {
         activity.getSupportFragmentManager().findFragmentById(R.id.fragment).onResume();
         adapter(activity).dispatchTagDiscovered(tag.discover());
         Screens.idle();
-        assertEquals("Handheld", text(activity, R.id.txtNfcNdefMessage));
+        assertEquals("Handheld", Screens.text(activity, R.id.txtNfcNdefMessage));
     }
 
     @Test

@@ -74,10 +74,6 @@ public class PositionTest {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Location location(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -123,14 +119,14 @@ public class PositionTest {
 
         shadowOf(locationManager).simulateLocation(location(47.0707, 15.4395));
         Screens.idle();
-        assertEquals("47.070700", text(activity, R.id.txtLatitude));
-        assertEquals("15.439500", text(activity, R.id.txtLongitude));
-        assertEquals("Graz", text(activity, R.id.txtLocation));
-        assertEquals("1.50 m/s", text(activity, R.id.txtSpeed));
-        assertEquals("353 m", text(activity, R.id.txtHeight));
-        assertEquals("1.25 m", text(activity, R.id.txtaccuracy));
-        assertEquals("Fix", text(activity, R.id.txtGpsStatus));
-        assertTrue(text(activity, R.id.txtLastUpdate).startsWith("Last update: "));
+        assertEquals("47.070700", Screens.text(activity, R.id.txtLatitude));
+        assertEquals("15.439500", Screens.text(activity, R.id.txtLongitude));
+        assertEquals("Graz", Screens.text(activity, R.id.txtLocation));
+        assertEquals("1.50 m/s", Screens.text(activity, R.id.txtSpeed));
+        assertEquals("353 m", Screens.text(activity, R.id.txtHeight));
+        assertEquals("1.25 m", Screens.text(activity, R.id.txtaccuracy));
+        assertEquals("Fix", Screens.text(activity, R.id.txtGpsStatus));
+        assertTrue(Screens.text(activity, R.id.txtLastUpdate).startsWith("Last update: "));
 
         GnssStatus status = new GnssStatus.Builder()
                 .addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, true, false, 0, false, 0)
@@ -140,14 +136,14 @@ public class PositionTest {
         shadowOf(locationManager).simulateGnssStatus(status);
         shadowOf(locationManager).simulateGnssStatusFirstFix(4800);
         Screens.idle();
-        assertEquals("3", text(activity, R.id.txtSATview));
-        assertEquals("2", text(activity, R.id.txtSATfix));
-        assertEquals("4 s", text(activity, R.id.txtTimeToFix));
+        assertEquals("3", Screens.text(activity, R.id.txtSATview));
+        assertEquals("2", Screens.text(activity, R.id.txtSATfix));
+        assertEquals("4 s", Screens.text(activity, R.id.txtTimeToFix));
 
         shadowOf(locationManager).simulateGnssStatus(new GnssStatus.Builder()
                 .addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30, 45, 90, true, true, false, false, 0, false, 0).build());
         Screens.idle();
-        assertEquals("No fix", text(activity, R.id.txtGpsStatus));
+        assertEquals("No fix", Screens.text(activity, R.id.txtGpsStatus));
 
         activity.findViewById(R.id.tableTTFF).performClick();
         Screens.idle();
@@ -195,7 +191,7 @@ public class PositionTest {
                 SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{-30, 0, -40}).build());
         ImageView needle = activity.findViewById(R.id.imageCompassNeedle);
         assertEquals(-90f, needle.getRotation(), 0.5f);
-        assertEquals("90°", text(activity, R.id.txtCompassHeading));
+        assertEquals("90°", Screens.text(activity, R.id.txtCompassHeading));
     }
 
     @Test
@@ -203,6 +199,6 @@ public class PositionTest {
         MainActivity activity = openPosition(true);
         ((ViewPager) activity.findViewById(R.id.viewpager_id)).setCurrentItem(2);
         Screens.idle();
-        assertEquals(activity.getString(R.string.compass_no_sensor), text(activity, R.id.txtCompassHeading));
+        assertEquals(activity.getString(R.string.compass_no_sensor), Screens.text(activity, R.id.txtCompassHeading));
     }
 }

@@ -99,8 +99,8 @@ public class SensorsTest {
 
             SensorBaseFragment detail = (SensorBaseFragment) Screens.shown(activity);
             assertEquals(sensors[i], detail.getSensor());
-            assertTrue(textOnScreen(activity, "Sensor " + SENSORS[i][0]));
-            assertTrue(textOnScreen(activity, "Vendor " + SENSORS[i][0]));
+            assertTrue(Screens.textOnScreen(activity, "Sensor " + SENSORS[i][0]));
+            assertTrue(Screens.textOnScreen(activity, "Vendor " + SENSORS[i][0]));
             assertTrue(shadowOf(sensorManager).hasListener(detail, sensors[i]));
 
             shadowOf(sensorManager).sendSensorEventToListeners(
@@ -120,12 +120,6 @@ public class SensorsTest {
 
     private static String label(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textSensorItem)).getText().toString();
-    }
-
-    private static boolean textOnScreen(Activity activity, String text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     private static GraphView findGraph(android.view.View view) {

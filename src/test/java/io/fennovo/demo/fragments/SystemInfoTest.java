@@ -47,10 +47,6 @@ public class SystemInfoTest {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void deviceBatteryAndBrightnessAreShown() {
         ShadowBuild.setModel("Pocket Phone");
@@ -59,13 +55,13 @@ public class SystemInfoTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
         MainActivity activity = openSystemInfo();
 
-        assertTrue(text(activity, R.id.txtDeviceModel).endsWith("Pocket Phone"));
-        assertEquals("PP-3 - Android 15 (API: 35)", text(activity, R.id.txtDeviceOsVersion));
-        assertEquals("unknown", text(activity, R.id.txtDeviceSN));
+        assertTrue(Screens.text(activity, R.id.txtDeviceModel).endsWith("Pocket Phone"));
+        assertEquals("PP-3 - Android 15 (API: 35)", Screens.text(activity, R.id.txtDeviceOsVersion));
+        assertEquals("unknown", Screens.text(activity, R.id.txtDeviceSN));
 
-        assertEquals("Discharging", text(activity, R.id.txtBatteryStats));
-        assertEquals("80%", text(activity, R.id.txtBatteryPercent));
-        assertEquals("-", text(activity, R.id.txtBatteryConnection));
+        assertEquals("Discharging", Screens.text(activity, R.id.txtBatteryStats));
+        assertEquals("80%", Screens.text(activity, R.id.txtBatteryPercent));
+        assertEquals("-", Screens.text(activity, R.id.txtBatteryConnection));
         app.removeStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 3).putExtra(BatteryManager.EXTRA_SCALE, 4)
@@ -73,31 +69,31 @@ public class SystemInfoTest {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
         Screens.idle();
-        assertEquals("Charging", text(activity, R.id.txtBatteryStats));
-        assertEquals("75%", text(activity, R.id.txtBatteryPercent));
-        assertEquals("31.2°C", text(activity, R.id.txtBatteryTemperature));
-        assertEquals("4100mV", text(activity, R.id.txtBatteryVoltage));
-        assertEquals("PC", text(activity, R.id.txtBatteryConnection));
+        assertEquals("Charging", Screens.text(activity, R.id.txtBatteryStats));
+        assertEquals("75%", Screens.text(activity, R.id.txtBatteryPercent));
+        assertEquals("31.2°C", Screens.text(activity, R.id.txtBatteryTemperature));
+        assertEquals("4100mV", Screens.text(activity, R.id.txtBatteryVoltage));
+        assertEquals("PC", Screens.text(activity, R.id.txtBatteryConnection));
         assertEquals(Color.parseColor("#0069c0"), ((TextView) activity.findViewById(R.id.txtBatteryConnection)).getCurrentTextColor());
 
-        assertEquals("50%", text(activity, R.id.txtBrightnessValue));
-        assertEquals(activity.getString(R.string.auto_brightness_on_system_info), text(activity, R.id.txtAutoBrightness));
+        assertEquals("50%", Screens.text(activity, R.id.txtBrightnessValue));
+        assertEquals(activity.getString(R.string.auto_brightness_on_system_info), Screens.text(activity, R.id.txtAutoBrightness));
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
         Screens.idle();
-        assertEquals("100%", text(activity, R.id.txtBrightnessValue));
+        assertEquals("100%", Screens.text(activity, R.id.txtBrightnessValue));
     }
 
     @Test
     public void bluetoothStateChangesUpdateTheText() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MainActivity activity = openSystemInfo();
-        assertEquals("Enabled", text(activity, R.id.txtBluetoothStatus));
+        assertEquals("Enabled", Screens.text(activity, R.id.txtBluetoothStatus));
 
         activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         Screens.idle();
-        assertEquals("Disabled", text(activity, R.id.txtBluetoothStatus));
-        assertEquals("-", text(activity, R.id.txtBluetoothMacAddress));
+        assertEquals("Disabled", Screens.text(activity, R.id.txtBluetoothStatus));
+        assertEquals("-", Screens.text(activity, R.id.txtBluetoothMacAddress));
     }
 
     @Test
@@ -114,22 +110,22 @@ public class SystemInfoTest {
 
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.idle();
-        assertEquals("Enabled", text(activity, R.id.txtWLANStatus));
-        assertEquals("\"Workshop\"", text(activity, R.id.txtWLANSSID));
-        assertEquals("2.437Ghz", text(activity, R.id.txtWLANFrequency));
-        assertEquals("00:11:22:33:44:55", text(activity, R.id.txtWLANMacAddressAP));
-        assertEquals("No connection", text(activity, R.id.txtWWANStatus));
+        assertEquals("Enabled", Screens.text(activity, R.id.txtWLANStatus));
+        assertEquals("\"Workshop\"", Screens.text(activity, R.id.txtWLANSSID));
+        assertEquals("2.437Ghz", Screens.text(activity, R.id.txtWLANFrequency));
+        assertEquals("00:11:22:33:44:55", Screens.text(activity, R.id.txtWLANMacAddressAP));
+        assertEquals("No connection", Screens.text(activity, R.id.txtWWANStatus));
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Alpine Mobile");
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.idle();
-        assertEquals("Connected", text(activity, R.id.txtWWANStatus));
-        assertEquals("Alpine Mobile", text(activity, R.id.txtWWANProvider));
-        assertEquals("4G", text(activity, R.id.txtWWANCellular));
-        assertEquals("Disabled", text(activity, R.id.txtWLANStatus));
-        assertEquals("-", text(activity, R.id.txtWLANSSID));
+        assertEquals("Connected", Screens.text(activity, R.id.txtWWANStatus));
+        assertEquals("Alpine Mobile", Screens.text(activity, R.id.txtWWANProvider));
+        assertEquals("4G", Screens.text(activity, R.id.txtWWANCellular));
+        assertEquals("Disabled", Screens.text(activity, R.id.txtWLANStatus));
+        assertEquals("-", Screens.text(activity, R.id.txtWLANSSID));
     }
 
     @Test
@@ -149,7 +145,7 @@ public class SystemInfoTest {
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
         listener.onRefresh();
         Screens.idle();
-        assertEquals("80%", text(activity, R.id.txtBatteryPercent));
+        assertEquals("80%", Screens.text(activity, R.id.txtBatteryPercent));
 
         // After leaving, broadcasts no longer reach the screen.
         activity.onSupportNavigateUp();
