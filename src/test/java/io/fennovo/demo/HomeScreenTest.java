@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortarix.devkit.about.AboutFragment;
 import com.google.android.material.snackbar.Snackbar;
 
+import io.fennovo.demo.fragments.BarcodeFragment;
 import io.fennovo.demo.fragments.BatteryFragment;
+import io.fennovo.demo.fragments.MainListFragment;
 import io.fennovo.demo.helpers.LinkHelper;
 import io.fennovo.demo.fragments.SystemInfoFragment;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
@@ -72,6 +77,22 @@ public class HomeScreenTest {
         assertEquals(activity.getString(R.string.permission_denied_message), message.getText().toString());
         TextView retry = activity.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(activity.getString(R.string.permission_denied_action), retry.getText().toString());
+    }
+
+    @Test
+    public void rationaleDialogLeadsToTheRequest() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        MainActivity activity = Screens.start();
+        Screens.tapTile(activity, "Barcode", true);
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rationale.isShowing());
+        assertTrue(Screens.shown(activity) instanceof MainListFragment);
+
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        Screens.answerSystemDialog(true);
+        assertTrue(Screens.shown(activity) instanceof BarcodeFragment);
     }
 
     @Test

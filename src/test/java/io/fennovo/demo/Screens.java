@@ -19,6 +19,7 @@ import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +87,8 @@ public final class Screens {
         throw new AssertionError("No tile " + title);
     }
 
+    private static DexterActivity permissionActivity;
+
     private static void answerPermissions(boolean grant) {
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         if (request == null || request.getComponent() == null
@@ -93,17 +96,23 @@ public final class Screens {
             return;
         }
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
+        permissionActivity = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
         idle();
-        String[] asked = shadowOf(dexter).getLastRequestedPermission() == null ? new String[0]
-                : shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
-        if (asked.length > 0) {
-            int[] results = new int[asked.length];
+        answerSystemDialog(grant);
+    }
+
+    /**
+     * The system's permission dialog, when one is showing: the user allows or denies all it asks.
+     */
+    public static void answerSystemDialog(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(permissionActivity).getLastRequestedPermission();
+        if (request != null) {
+            int[] results = new int[request.requestedPermissions.length];
             Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (grant) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             }
-            dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, results);
+            permissionActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         idle();
     }
