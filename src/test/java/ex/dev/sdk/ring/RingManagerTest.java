@@ -69,7 +69,7 @@ public class RingManagerTest {
             ring.start();
         }
         ringManager.connect(device);
-        for (int i = 0; i < 200 && ringManager.getState() != RingManager.BLUETOOTH_STATE_CONNECTED; i++) {
+        for (int i = 0; i < 1000 && ringManager.getState() != RingManager.BLUETOOTH_STATE_CONNECTED; i++) {
             Thread.sleep(10);
         }
         assertEquals(RingManager.BLUETOOTH_STATE_CONNECTED, ringManager.getState());

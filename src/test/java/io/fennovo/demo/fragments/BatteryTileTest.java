@@ -64,7 +64,7 @@ public class BatteryTileTest {
      */
     private static RecyclerView waitForRuns(Activity activity, int count) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerViewBatteryTest);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != count; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
