@@ -121,7 +121,7 @@ public class BatteryFragment extends Fragment implements ExporterListener {
                 String full = context.getResources().getString(R.string.battery_full);
                 String charging = context.getResources().getString(R.string.battery_charge);
                 String notCharging = context.getResources().getString(R.string.battery_not_charge);
-                String discharging = context.getResources().getString(R.string.battery_not_charge);
+                String discharging = context.getResources().getString(R.string.battery_discharge);
 
                 // Any status not listed here leaves the text and the toggle unchanged.
                 switch (status) {

@@ -80,6 +80,7 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
         findViewById(R.id.btn_search).setOnClickListener(v -> {
             resetData();
             pairingDeviceAdapter.setPairingList(null);
+            unregisterBluetooth();
             registerBluetooth();
             showProgress(getResources().getString(R.string.rs60_searching));
         });

@@ -78,7 +78,7 @@ public class BatteryTileTest {
         Screens.tapTile(activity, "Battery", false);
         ToggleButton toggle = activity.findViewById(R.id.toggleButtonTest);
         assertEquals("80%", Screens.text(activity, R.id.txtBatteryLevel));
-        assertEquals(activity.getString(R.string.battery_not_charge), Screens.text(activity, R.id.txtBatteryInfo));
+        assertEquals(activity.getString(R.string.battery_discharge), Screens.text(activity, R.id.txtBatteryInfo));
         assertTrue(toggle.isEnabled());
 
         battery(80, BatteryManager.BATTERY_STATUS_CHARGING);
