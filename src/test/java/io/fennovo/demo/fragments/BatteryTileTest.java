@@ -150,7 +150,7 @@ public class BatteryTileTest {
 
         activity.findViewById(R.id.imageButtonSave).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = find(dialog.getWindow().getDecorView());
+        EditText name = Screens.first(dialog.getWindow().getDecorView(), EditText.class);
         name.setText("run1");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
@@ -170,7 +170,7 @@ public class BatteryTileTest {
         // A name in a folder that does not exist can't be written.
         activity.findViewById(R.id.imageButtonSave).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView()).setText("no/such/folder");
+        Screens.first(dialog.getWindow().getDecorView(), EditText.class).setText("no/such/folder");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals(activity.getString(R.string.battery_export_fail), ShadowToast.getTextOfLatestToast());
@@ -194,21 +194,5 @@ public class BatteryTileTest {
         activity.findViewById(R.id.buttonBatteryInfo).performClick();
         Screens.idle();
         assertTrue(Screens.shown(activity) instanceof SystemInfoFragment);
-    }
-
-    private static EditText find(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -108,7 +108,7 @@ public class SensorsTest {
             if (SENSORS[i][3] != null) {
                 assertEquals(SENSORS[i][1] + " value", SENSORS[i][3], ((TextView) activity.findViewById((int) SENSORS[i][2])).getText().toString());
             }
-            GraphView graph = findGraph(activity.findViewById(R.id.fragment));
+            GraphView graph = Screens.first(activity.findViewById(R.id.fragment), GraphView.class);
             assertEquals((int) SENSORS[i][4], graph.getSeries().size());
             assertEquals(5.2, graph.getSeries().get(0).getHighestValueX(), 1e-9);
 
@@ -120,20 +120,5 @@ public class SensorsTest {
 
     private static String label(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textSensorItem)).getText().toString();
-    }
-
-    private static GraphView findGraph(android.view.View view) {
-        if (view instanceof GraphView) {
-            return (GraphView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GraphView found = findGraph(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
