@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortarix.devkit.about.AboutFragment;
-import com.google.android.material.snackbar.Snackbar;
 
 import io.fennovo.demo.fragments.BarcodeFragment;
 import io.fennovo.demo.fragments.BatteryFragment;
