@@ -3,12 +3,13 @@
  * (SPP) link, reads the SDK's request frames (skipping the null wake-up bytes) and answers each
  * with a response frame computed from its own state. Every setting that is written is kept by
  * command and parameter and a read returns what the last write stored; its name, firmware and
- * battery are its own. Pulling the trigger sends a barcode notification with the code held in
- * front of it, framed by its prefix and suffix.
+ * battery are its own, read with no data. A factory reset puts the written settings back. Pulling
+ * the trigger sends a barcode notification with the code held in front of it, framed by its prefix
+ * and suffix.
  *
  * Frames: STX, length low, length high, payload (length bytes), ETX, LRC; the LRC is the XOR of
  * the length bytes and the payload. A request's payload is 0x51, command, parameter, data; a read
- * has no data or the single byte 0xFF. A response's payload is 0x52, command, parameter, result
+ * of a setting has the single byte 0xFF, and a write may have no data. A response's payload is 0x52, command, parameter, result
  * (0 success, 1 failure), data; a notification's is 0x4E, notification id, data.
  */
 package devices;
@@ -43,10 +44,12 @@ public class Rs60RingDevice {
     private static final int SYSTEM = 0x64;
     private static final int BATTERY = 0x03;
     private static final int FIRMWARE = 0x04;
+    private static final int FACTORY_RESET = 0x0D;
 
     private final InputStream fromHost;
     private final OutputStream toHost;
     private final Map<Integer, byte[]> settings = new HashMap<>();
+    private final Map<Integer, byte[]> own = new HashMap<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private volatile boolean running;
     private volatile String presentedCode;
@@ -58,14 +61,19 @@ public class Rs60RingDevice {
     public Rs60RingDevice(String name, int batteryPercent, InputStream fromHost, OutputStream toHost) {
         this.fromHost = fromHost;
         this.toHost = toHost;
+        factorySettings();
+        own.put(key(BLUETOOTH, BT_NAME), name.getBytes(StandardCharsets.US_ASCII));
+        own.put(key(BLUETOOTH, BT_FIRMWARE), "BT 1.2.0".getBytes(StandardCharsets.US_ASCII));
+        own.put(key(SYSTEM, FIRMWARE), "RS60 2.0.4".getBytes(StandardCharsets.US_ASCII));
+        // level, health, status, type, voltage (mV, high byte first), temperature (0.1 °C)
+        own.put(key(SYSTEM, BATTERY), new byte[]{(byte) batteryPercent, 1, 3, 1, 0x0F, (byte) 0xA0, 0x01, 0x0E});
+    }
+
+    private synchronized void factorySettings() {
+        settings.clear();
         settings.put(key(SCANNER, TRIGGER_TIMEOUT), new byte[]{3});
         settings.put(key(SCANNER, PREFIX), new byte[0]);
         settings.put(key(SCANNER, SUFFIX), new byte[0]);
-        settings.put(key(BLUETOOTH, BT_NAME), name.getBytes(StandardCharsets.US_ASCII));
-        settings.put(key(BLUETOOTH, BT_FIRMWARE), "BT 1.2.0".getBytes(StandardCharsets.US_ASCII));
-        settings.put(key(SYSTEM, FIRMWARE), "RS60 2.0.4".getBytes(StandardCharsets.US_ASCII));
-        // level, health, status, type, voltage (mV, high byte first), temperature (0.1 °C)
-        settings.put(key(SYSTEM, BATTERY), new byte[]{(byte) batteryPercent, 1, 3, 1, 0x0F, (byte) 0xA0, 0x01, 0x0E});
     }
 
     private static int key(int command, int parameter) {
@@ -161,15 +169,26 @@ public class Rs60RingDevice {
             return;
         }
 
-        boolean read = data.length == 0 || (data.length == 1 && data[0] == (byte) 0xFF);
-        if (read) {
-            byte[] value = getSetting(command, parameter);
+        if (command == SYSTEM && parameter == FACTORY_RESET) {
+            factorySettings();
+            respond(command, parameter, 0, new byte[0]);
+            return;
+        }
+        byte[] ownValue;
+        synchronized (this) {
+            ownValue = data.length == 0 ? own.get(key(command, parameter)) : null;
+        }
+        if (ownValue != null || (data.length == 1 && data[0] == (byte) 0xFF)) {
+            byte[] value = ownValue != null ? ownValue : getSetting(command, parameter);
             respond(command, parameter, value == null ? 1 : 0, value == null ? new byte[0] : value);
         } else {
-            // The name is written under its own parameter and read under another.
-            int stored = command == BLUETOOTH && parameter == BT_NAME_WRITE ? BT_NAME : parameter;
             synchronized (this) {
-                settings.put(key(command, stored), data);
+                // The name is written under its own parameter and read under another.
+                if (command == BLUETOOTH && parameter == BT_NAME_WRITE) {
+                    own.put(key(BLUETOOTH, BT_NAME), data);
+                } else {
+                    settings.put(key(command, parameter), data);
+                }
             }
             respond(command, parameter, 0, new byte[0]);
         }

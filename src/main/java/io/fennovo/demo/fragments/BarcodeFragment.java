@@ -156,7 +156,7 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
                         .setMessage(R.string.alert_message_delete)
                         .setPositiveButton(R.string.answer_yes, (dialog, which) -> {
 
-                            // Nothing is removed unless the shown model has an id of -1 or higher.
+                            // Nothing is removed unless the shown model has a stored row's id.
                             // Otherwise only a failure message is shown.
                             if (barcodeModel != null && barcodeModel.getId() > -1) {
                                 myDB2.deleteCode(barcodeModel.getId());
@@ -254,17 +254,18 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
     }
 
     /**
-     * The insert result is only reported in a toast. The caller adds the code to the list either
-     * way.
+     * The insert result is reported in a toast and returned as the row id, -1 when it failed. The
+     * caller adds the code to the list either way.
      */
-    private void AddData2(String barcode, String type) {
-        boolean insertData2 = myDB2.addData2(barcode, type);
+    private int AddData2(String barcode, String type) {
+        long insertData2 = myDB2.addData2(barcode, type);
 
-        if (insertData2) {
+        if (insertData2 != -1) {
             Toast.makeText(requireActivity().getApplicationContext(), R.string.db_successful_inserted, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(requireActivity().getApplicationContext(), R.string.db_unsuccesful_inserted, Toast.LENGTH_SHORT).show();
         }
+        return (int) insertData2;
     }
 
     private void secureDialog() {
@@ -308,8 +309,7 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
         txtBarcode.setText(barcode);
         txtBarcodeType.setText(barcodeType);
         if (barcode.length() != 0) {
-            AddData2(barcode, barcodeType);
-            barcodeModel = new BarcodeModel(barcode, barcodeType);
+            barcodeModel = new BarcodeModel(AddData2(barcode, barcodeType), barcode, barcodeType);
             adapter.insert(barcodeModel, 0);
             barcodeList.setAdapter(adapter);
             layoutListBarcode.setVisibility(View.VISIBLE);

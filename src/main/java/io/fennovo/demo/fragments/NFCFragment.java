@@ -27,6 +27,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import io.fennovo.demo.R;
 import io.fennovo.demo.helpers.ui.WriteNfcDialogFragment;
@@ -110,6 +112,12 @@ public class NFCFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.nfc_write) {
             WriteNfcDialogFragment dialog = new WriteNfcDialogFragment();
+            // The dialog takes reader mode over; this screen reads again once it is gone.
+            dialog.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY && isResumed()) {
+                    nfcAdapter.enableReaderMode(requireActivity(), callback, READER_FLAGS, null);
+                }
+            });
             dialog.show(requireActivity().getSupportFragmentManager(), null);
             return true;
         }

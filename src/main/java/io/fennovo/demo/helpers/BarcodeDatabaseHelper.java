@@ -33,13 +33,13 @@ public class BarcodeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns false when the row could not be inserted.
+     * Returns the new row's id, or -1 when the row could not be inserted.
      */
-    public boolean addData2(String code, String type) {
+    public long addData2(String code, String type) {
         ContentValues values = new ContentValues();
         values.put(COL_CODE, code);
         values.put(COL_TYPE, type);
-        return getWritableDatabase().insert(TABLE_NAME, null, values) != -1;
+        return getWritableDatabase().insert(TABLE_NAME, null, values);
     }
 
     /**

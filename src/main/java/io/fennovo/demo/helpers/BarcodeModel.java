@@ -1,20 +1,15 @@
 package io.fennovo.demo.helpers;
 
 /**
- * One scanned code with its type. A code that is not stored yet has id -1.
+ * One scanned code with its type and row id; -1 when it could not be stored.
  */
 public class BarcodeModel {
-    private int id = -1;
+    private int id;
     private String code;
     private String type;
 
     public BarcodeModel(int id, String code, String type) {
         this.id = id;
-        this.code = code;
-        this.type = type;
-    }
-
-    public BarcodeModel(String code, String type) {
         this.code = code;
         this.type = type;
     }

@@ -11,6 +11,7 @@ import android.barcode.BarCodeManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.input.InputManager;
 import android.os.Environment;
 import android.view.InputDevice;
@@ -25,6 +26,7 @@ import com.google.zxing.client.android.Intents;
 import io.fennovo.demo.MainActivity;
 import io.fennovo.demo.R;
 import io.fennovo.demo.Screens;
+import io.fennovo.demo.helpers.BarcodeDatabaseHelper;
 import io.fennovo.demo.helpers.BarcodeExportListToCsv;
 import io.fennovo.demo.rs60.RS60Activity;
 
@@ -115,7 +117,7 @@ public class BarcodeTest {
     }
 
     @Test
-    public void cancelledScanAndEmptyFieldsOnlySaySo() {
+    public void cancelledScanAndEmptyFieldsSaySoAndAFreshCodeDeletes() {
         MainActivity activity = openBarcode();
         activity.findViewById(R.id.btnScan).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -128,11 +130,15 @@ public class BarcodeTest {
         activity.findViewById(R.id.btnExport).performClick();
         assertEquals(activity.getString(R.string.no_scans_found), ShadowToast.getTextOfLatestToast());
 
-        // A code just scanned is not stored under an id yet, so deleting it fails.
+        // A code just scanned carries its row id, so deleting it removes it from the list and table.
         scanWithCamera(activity, "X1", "CODE_128");
         activity.findViewById(R.id.imgBtnDeleteBarcode).performClick();
         confirm();
-        assertEquals(activity.getString(R.string.delete_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.delete_code), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(activity).getAdapter().getCount());
+        try (Cursor rows = new BarcodeDatabaseHelper(activity).getListContents()) {
+            assertEquals(0, rows.getCount());
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import devices.NfcTagDevice;
 import io.fennovo.demo.MainActivity;
 import io.fennovo.demo.R;
 import io.fennovo.demo.Screens;
+import io.fennovo.demo.helpers.ui.WriteNfcDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,7 @@ public class NfcTest {
         Screens.idle();
 
         assertEquals("04A23B11", Screens.text(activity, R.id.txtNfcUID));
+        assertEquals("NFC-A", Screens.text(activity, R.id.txtNfcTechnology));
         assertEquals("NfcA, Ndef", Screens.text(activity, R.id.txtNfcClasses));
         assertEquals("NXP MIFARE Classic 1k", Screens.text(activity, R.id.txtNfcType));
         assertEquals("0x08", Screens.text(activity, R.id.txtNfcSAK));
@@ -178,8 +180,8 @@ public class NfcTest {
         assertEquals("Written to tag: Handheld", result.getText().toString());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
-        // Read back in the NFC screen's reader mode.
-        activity.getSupportFragmentManager().findFragmentById(R.id.fragment).onResume();
+        // Once the dialog has closed, the NFC screen reads the tag just written.
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof WriteNfcDialogFragment));
         adapter(activity).dispatchTagDiscovered(tag.discover());
         Screens.idle();
         assertEquals("Handheld", Screens.text(activity, R.id.txtNfcNdefMessage));
