@@ -9,8 +9,9 @@
  *
  * Frames: STX, length low, length high, payload (length bytes), ETX, LRC; the LRC is the XOR of
  * the length bytes and the payload. A request's payload is 0x51, command, parameter, data; a read
- * of a setting has the single byte 0xFF, and a write may have no data. A response's payload is 0x52, command, parameter, result
- * (0 success, 1 failure), data; a notification's is 0x4E, notification id, data.
+ * of a setting has the single byte 0xFF, and a write may have no data. A response's payload is
+ * 0x52, command, parameter, result (0 success, 1 failure), data; a notification's is 0x4E,
+ * notification id, data.
  */
 package devices;
 
@@ -174,12 +175,15 @@ public class Rs60RingDevice {
             respond(command, parameter, 0, new byte[0]);
             return;
         }
-        byte[] ownValue;
+        int key = key(command, parameter);
+        byte[] value;
         synchronized (this) {
-            ownValue = data.length == 0 ? own.get(key(command, parameter)) : null;
+            value = data.length == 0 ? own.get(key) : null;
         }
-        if (ownValue != null || (data.length == 1 && data[0] == (byte) 0xFF)) {
-            byte[] value = ownValue != null ? ownValue : getSetting(command, parameter);
+        if (value != null) {
+            respond(command, parameter, 0, value);
+        } else if (data.length == 1 && data[0] == (byte) 0xFF) {
+            value = getSetting(command, parameter);
             respond(command, parameter, value == null ? 1 : 0, value == null ? new byte[0] : value);
         } else {
             synchronized (this) {
@@ -187,7 +191,7 @@ public class Rs60RingDevice {
                 if (command == BLUETOOTH && parameter == BT_NAME_WRITE) {
                     own.put(key(BLUETOOTH, BT_NAME), data);
                 } else {
-                    settings.put(key(command, parameter), data);
+                    settings.put(key, data);
                 }
             }
             respond(command, parameter, 0, new byte[0]);
