@@ -3,7 +3,9 @@
  * (SPP) link, reads the SDK's request frames (skipping the null wake-up bytes) and answers each
  * with a response frame computed from its own state. Every setting that is written is kept by
  * command and parameter and a read returns what the last write stored; its name, firmware and
- * battery are its own, read with no data. A factory reset puts the written settings back. Pulling
+ * battery are its own, read with no data. Only a setting it keeps (prefix, suffix) takes an empty
+ * write; any other request with no data asks for a value it doesn't hold and fails. A factory
+ * reset puts the written settings back. Pulling
  * the trigger sends a barcode notification with the code held in front of it, framed by its prefix
  * and suffix.
  *
@@ -182,6 +184,8 @@ public class Rs60RingDevice {
         }
         if (value != null) {
             respond(command, parameter, 0, value);
+        } else if (data.length == 0 && getSetting(command, parameter) == null) {
+            respond(command, parameter, 1, new byte[0]); // a value it doesn't hold
         } else if (data.length == 1 && data[0] == (byte) 0xFF) {
             value = getSetting(command, parameter);
             respond(command, parameter, value == null ? 1 : 0, value == null ? new byte[0] : value);

@@ -1,23 +1,31 @@
 package io.fennovo.demo;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.File;
 
 /**
  * The start command: shows the home screen and writes it to target/screens/home.png; with
- * -Dtile=TITLE it taps that tile, granting what it asks, and writes target/screens/tile.png.
+ * -Dtile=TITLE it taps that tile, granting what it asks, and writes target/screens/tile.png. The
+ * phone has NFC hardware, as the handhelds have.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         MainActivity activity = Screens.start();
         File home = new File("target/screens/home.png");
         Screens.writePng(activity, home);
