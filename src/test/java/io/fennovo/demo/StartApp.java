@@ -1,16 +1,11 @@
 package io.fennovo.demo;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.File;
 
@@ -24,8 +19,7 @@ import java.io.File;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Screens.nfcHardware();
         MainActivity activity = Screens.start();
         File home = new File("target/screens/home.png");
         Screens.writePng(activity, home);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.provider.Settings;
@@ -77,8 +76,7 @@ public class NfcTest {
 
     @Before
     public void nfcHardware() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Screens.nfcHardware();
     }
 
     private MainActivity openNfc(boolean enabled) {
