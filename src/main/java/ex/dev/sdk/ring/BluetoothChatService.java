@@ -99,8 +99,11 @@ public class BluetoothChatService {
                     connect(remoteDevice);
                 }
             } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
-                // state: try reconnect
-                setState(4);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // state: try reconnect, when the device that went is the ring
+                if (device.equals(mDevice)) {
+                    setState(4);
+                }
             }
         }
     };
@@ -216,7 +219,7 @@ public class BluetoothChatService {
 
                 mSocket.connect();
 
-                synchronized (this) {
+                synchronized (BluetoothChatService.this) {
                     mConnectThread = null;
                 }
 
@@ -230,7 +233,9 @@ public class BluetoothChatService {
         public void cancel() {
             try {
                 Log.d(TAG, "Cancel " + THREAD_NAME);
-                mSocket.close();
+                if (mSocket != null) {
+                    mSocket.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -263,7 +268,8 @@ public class BluetoothChatService {
 
         if (Protocol.DateTime) {
             try {
-                Thread.sleep(3000);
+                // wait, unlike sleep, lets go of the service's lock meanwhile
+                wait(3000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -338,12 +344,13 @@ public class BluetoothChatService {
                             if (revBuff[0] == 2) {
                                 BluetoothChatService.this.processPacket();
                             } else {
-                                int length = Math.min(available, revBuff.length);
+                                int length = Math.min(revBuffCnt, revBuff.length);
                                 byte[] packet = new byte[length];
                                 for (int i = 0 ; i < length ; i++) {
                                     packet[i] = revBuff[i];
                                 }
                                 mRingManger.setNotiASCII(packet);
+                                clearBuff();
                             }
                         }
                     }
@@ -427,7 +434,7 @@ public class BluetoothChatService {
         sendMessage(6, "Unable to connect device");
     }
 
-    private void connectionLost() {
+    private synchronized void connectionLost() {
         // state: failed, message: toast
         setState(5);
         sendMessage(6, "Device connection was lost");

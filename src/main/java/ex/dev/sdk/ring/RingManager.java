@@ -868,7 +868,7 @@ public class RingManager {
 
 			if (value != null && value.length() != 0) {
 				szBytes = value.getBytes();
-				dataLength = value.length();
+				dataLength = szBytes.length;
 			}
 
 			if (dataLength > 10) {
@@ -972,7 +972,7 @@ public class RingManager {
 
 			if (value != null && value.length() != 0) {
 				szBytes = value.getBytes();
-				dataLength = value.length();
+				dataLength = szBytes.length;
 			}
 
 			if (dataLength > 10) {
@@ -2679,7 +2679,7 @@ public class RingManager {
 
 			if (value != null && value.length() != 0) {
 				szBytes = value.getBytes();
-				dataLength = value.length();
+				dataLength = szBytes.length;
 			} else {
 				return RESULT_FAIL;
 			}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -37,6 +38,7 @@ import java.util.UUID;
 public class RingManagerTest {
     private RingManager ringManager;
     private Rs60RingDevice ring;
+    private java.io.OutputStream ringSends;
     private final List<Message> messages = new ArrayList<>();
 
     @Before
@@ -64,7 +66,8 @@ public class RingManagerTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:19:01:00:00:42");
         ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(
                 UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
-        ring = new Rs60RingDevice("RS60-42", 87, socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        ringSends = socket.getInputStreamFeeder();
+        ring = new Rs60RingDevice("RS60-42", 87, socket.getOutputStreamSink(), ringSends);
         if (ringAnswers) {
             ring.start();
         }
@@ -89,6 +92,65 @@ public class RingManagerTest {
         assertEquals(RingManager.RESULT_FAIL, ringManager.getScanFailVibration());
         assertEquals(RingManager.RESULT_FAIL, ringManager.setScanTriggerTimeout(11));
         assertEquals(3, ringManager.getScanTriggerTimeout());
+    }
+
+    @Test
+    public void dateTimeSyncLeavesTheServiceFreeMeanwhile() throws Exception {
+        ringManager.setDateTimeEnable(true);
+        try {
+            long start = System.currentTimeMillis();
+            connect(true);
+            assertTrue(System.currentTimeMillis() - start < 2500);
+            for (int i = 0; i < 1000 && ring.getSetting(0x64, 0x02) == null; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(14, ring.getSetting(0x64, 0x02).length);
+        } finally {
+            ringManager.setDateTimeEnable(false);
+        }
+    }
+
+    @Test
+    public void onlyTheRingsOwnDisconnectBreaksTheLink() throws Exception {
+        connect(true);
+        ringManager.registerBluetooth(RuntimeEnvironment.getApplication());
+        try {
+            BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+            ShadowLooper.idleMainLooper();
+            assertEquals(RingManager.RESULT_SUCCESS, ringManager.setBeepVolume(RingManager.BEEP_VOLUME_HIGH));
+
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, ringManager.getConnectDevice()));
+            ShadowLooper.idleMainLooper();
+            assertEquals(RingManager.BLUETOOTH_STATE_DISCONNECT, ringManager.getState());
+        } finally {
+            ringManager.unregisterBluetooth();
+        }
+    }
+
+    /**
+     * Plain text that the ring sends, without a frame, arrives as a barcode.
+     */
+    private String ringSendsText(String text) throws Exception {
+        int before = messages.size();
+        ringSends.write(text.getBytes(StandardCharsets.US_ASCII));
+        ringSends.flush();
+        for (int i = 0; i < 500 && messages.size() == before; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Message message = messages.get(messages.size() - 1);
+        assertEquals(RingManager.MSG_BARCODE, message.what);
+        return new String((byte[]) message.obj, StandardCharsets.US_ASCII);
+    }
+
+    @Test
+    public void eachPlainTextReadArrivesOnItsOwn() throws Exception {
+        connect(false);
+        assertEquals("ABC", ringSendsText("ABC"));
+        assertEquals("XY", ringSendsText("XY"));
     }
 
     @Test
