@@ -34,25 +34,27 @@ public class FileHelper {
 
     private static void streamCopy(File src, File dst) throws IOException {
 
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outputStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outputStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outputStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outputStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outputStream.getChannel();
+            // One transfer may move fewer bytes than asked for.
+            long position = 0;
+            while (position < inChannel.size()) {
+                position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
+            }
+        }
     }
 
     private static void rawCopy(File src, File dst) throws IOException {
 
-        InputStream inStream = new FileInputStream(src);
-        OutputStream outputStream = new FileOutputStream(dst);
-        byte[] buffer = new byte[4096];
-        int x;
-        while ((x = inStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, x);
+        try (InputStream inStream = new FileInputStream(src);
+             OutputStream outputStream = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[4096];
+            int x;
+            while ((x = inStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, x);
+            }
         }
-        inStream.close();
-        outputStream.close();
     }
 }
