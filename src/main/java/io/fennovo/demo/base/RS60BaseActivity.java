@@ -109,6 +109,7 @@ public class RS60BaseActivity extends AppCompatActivity implements OnBluetoothCa
     protected void registerBluetooth() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 
@@ -162,9 +163,9 @@ public class RS60BaseActivity extends AppCompatActivity implements OnBluetoothCa
 
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED :
                     BluetoothDevice connectDevice = ringManager.getConnectDevice();
-                    // The disconnected device is matched to the connected one by name, ignoring
-                    // case, not by address.
-                    if (connectDevice != null && connectDevice.getName().equalsIgnoreCase(device.getName())) {
+                    // The disconnected device is matched to the connected one by address, which
+                    // every device has, unlike a name.
+                    if (connectDevice != null && connectDevice.getAddress().equalsIgnoreCase(device.getAddress())) {
                         // The device we are connected to has disconnected (status 4)
                         getBluetoothStatus(4, device);
                     }

@@ -156,10 +156,10 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
                     break;
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                     BluetoothDevice connectDevice = ringManager.getConnectDevice();
-                    // Devices are matched by name, ignoring case, not by address.
+                    // Devices are matched by address, which every device has, unlike a name.
                     // ACTION_ACL_CONNECTED is registered but only logged.
                     if (connectDevice != null &&
-                    connectDevice.getName().equalsIgnoreCase(device.getName())) {
+                    connectDevice.getAddress().equalsIgnoreCase(device.getAddress())) {
                         // 4: connection lost
                         getBluetoothStatus(4, device);
                     }
@@ -348,7 +348,7 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
                 if (mPairingList.get(position).isConnected()) {
                     img_check.setVisibility(View.VISIBLE);
                 } else {
-                    img_check.setVisibility(View.VISIBLE);
+                    img_check.setVisibility(View.GONE);
                 }
             }
         }

@@ -126,8 +126,9 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
                                            int[] grantedCheck) {
         super.onRequestPermissionsResult(requestCode, permission, grantedCheck);
         if (requestCode == REQUEST_COARSE_LOCATION_PERMISSIONS) {
-            // Both must be granted; a denial of either closes the activity.
-            boolean isRejected = (grantedCheck[0] != PackageManager.PERMISSION_GRANTED) |
+            // Both must be granted; a denial of either, or a request cut short with no answers,
+            // closes the activity.
+            boolean isRejected = grantedCheck.length < 2 || (grantedCheck[0] != PackageManager.PERMISSION_GRANTED) |
                     (grantedCheck[1] != PackageManager.PERMISSION_GRANTED);
             if (isRejected) {
                 // Permission rejected
@@ -277,8 +278,8 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
             }
 
             Integer count = scanHash.get(value);
-            // Map lookup is exact, while the list lookup below ignores case. Reading "A1" three
-            // times gives one row with count 3.
+            // Map and list lookups are both exact. Reading "A1" three times gives one row with
+            // count 3.
             if (count == null || scanHash.size() == 0) {
                 // 새로운 아이템 추가
                 scanHash.put(value, 1);
@@ -303,11 +304,11 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Linear scan; the first match ignoring case wins, and -1 means none was found.
+     * Linear scan; the first exact match wins, and -1 means none was found.
      */
     private int getDuplItemPosition(String value) {
         for (int i = 0; i < scanItemList.size(); i++) {
-            if (scanItemList.get(i).getScanValue().equalsIgnoreCase(value)) {
+            if (scanItemList.get(i).getScanValue().equals(value)) {
                 return i;
             }
         }

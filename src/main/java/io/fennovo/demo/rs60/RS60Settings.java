@@ -186,12 +186,15 @@ public class RS60Settings extends RS60BaseActivity {
         } else if (mSystemEntity.getPrefix() != null && !mSystemEntity.getPrefix().isEmpty()) {
             if (!mSystemEntity.getPrefix().equalsIgnoreCase(mPrevSystemEntity.getPrefix())) {
                 return true;
-            } else if (mSystemEntity.getSuffix() != null && !mSystemEntity.getSuffix().isEmpty()) {
-                return !mSystemEntity.getSuffix().equalsIgnoreCase(mPrevSystemEntity.getSuffix());
-            } else if (mPrevSystemEntity.getSuffix() != null && !mPrevSystemEntity.getSuffix().isEmpty()) {
-                return true;
             }
         } else if (mPrevSystemEntity.getPrefix() != null && !mPrevSystemEntity.getPrefix().isEmpty()) {
+            return true;
+        }
+
+        // The prefixes match: the suffixes decide.
+        if (mSystemEntity.getSuffix() != null && !mSystemEntity.getSuffix().isEmpty()) {
+            return !mSystemEntity.getSuffix().equalsIgnoreCase(mPrevSystemEntity.getSuffix());
+        } else if (mPrevSystemEntity.getSuffix() != null && !mPrevSystemEntity.getSuffix().isEmpty()) {
             return true;
         }
 
