@@ -97,12 +97,12 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
         btnScan.setOnClickListener(v -> {
             txtBarcode.setText("");
             txtBarcodeType.setText("");
-            IntentIntegrator intentIntegrator = new IntentIntegrator(getActivity());
+            IntentIntegrator intentIntegrator = IntentIntegrator.forSupportFragment(BarcodeFragment.this);
             intentIntegrator.setOrientationLocked(true);
             intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             // The scan is started through forSupportFragment, so the result comes back to this
             // fragment's onActivityResult.
-            IntentIntegrator.forSupportFragment(BarcodeFragment.this).initiateScan();
+            intentIntegrator.initiateScan();
 
 
         });

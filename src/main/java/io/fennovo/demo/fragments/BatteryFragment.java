@@ -107,9 +107,9 @@ public class BatteryFragment extends Fragment implements ExporterListener {
     }
 
     /**
-     * Handles ACTION_BATTERY_CHANGED. It enables the test toggle while discharging or not
-     * charging, and disables it while charging, full or unknown. When the level reaches 0% it ends
-     * a running test.
+     * Handles ACTION_BATTERY_CHANGED. Once the service is bound, it enables the test toggle while
+     * discharging or not charging; it disables it while charging, full or unknown. When the level
+     * reaches 0% it ends a running test.
      */
     public BroadcastReceiver batteryTestReceiver = new BroadcastReceiver() {
         @Override
@@ -133,7 +133,7 @@ public class BatteryFragment extends Fragment implements ExporterListener {
                     case BatteryManager.BATTERY_STATUS_DISCHARGING:
                         //battery discharging when not charging
                         txtBatteryInfo.setText(discharging);
-                        toggleButtonTest.setEnabled(true);
+                        toggleButtonTest.setEnabled(batteryTestService != null);
 
                         break;
                     case BatteryManager.BATTERY_STATUS_FULL:
@@ -145,7 +145,7 @@ public class BatteryFragment extends Fragment implements ExporterListener {
                         //battery is not charging
                         txtBatteryInfo.setText(notCharging);
                         //enable the buttonTest test as not charging
-                        toggleButtonTest.setEnabled(true);
+                        toggleButtonTest.setEnabled(batteryTestService != null);
                         break;
                     case BatteryManager.BATTERY_STATUS_UNKNOWN:
                         //unknown battery status
@@ -164,7 +164,7 @@ public class BatteryFragment extends Fragment implements ExporterListener {
 
                 // stopTest runs while the service is still reachable through the binding, then the
                 // started service is stopped. The toggle is unchecked to match.
-                if (percentage == 0) {
+                if (percentage == 0 && batteryTestService != null) {
                     batteryTestService.stopTest();
 
                     Intent intentService = new Intent(requireActivity(), BatteryTestService.class);
@@ -215,9 +215,8 @@ public class BatteryFragment extends Fragment implements ExporterListener {
 
         //keep the list updated with the stored tests
         BatteryTestViewModel batteryTestViewModel = new ViewModelProvider(this).get(BatteryTestViewModel.class);
-        // The activity is the lifecycle owner, so updates keep arriving for as long as the
-        // activity lives, not only while this view exists.
-        batteryTestViewModel.getAllTests().observe(requireActivity(), new Observer<List<BatteryTest>>() {
+        // The view is the lifecycle owner, so updates stop when this view is destroyed.
+        batteryTestViewModel.getAllTests().observe(getViewLifecycleOwner(), new Observer<List<BatteryTest>>() {
             @Override
             public void onChanged(List<BatteryTest> batteryTests) {
                 adapter.setTests(batteryTests);
@@ -238,8 +237,8 @@ public class BatteryFragment extends Fragment implements ExporterListener {
                 // Puts the system info screen in the R.id.fragment container in place of this
                 // fragment.
                 transaction.replace(R.id.fragment, new SystemInfoFragment());
-                transaction.commit();
                 transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -457,11 +456,25 @@ public class BatteryFragment extends Fragment implements ExporterListener {
     }
 
     /**
-     * Unregisters the receiver that was registered in onCreateView.
+     * Lets go of the screen-on lock with the view; a view made again takes it anew when the saved
+     * state says so.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    /**
+     * Unregisters the receiver that was registered in onCreateView and unbinds the service bound in
+     * onAttach.
      */
     @Override
     public void onDetach() {
         super.onDetach();
         requireActivity().unregisterReceiver(batteryTestReceiver);
+        requireActivity().unbindService(connection);
     }
 }

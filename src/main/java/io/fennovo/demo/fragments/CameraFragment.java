@@ -60,8 +60,8 @@ public class CameraFragment extends Fragment {
             FragmentTransaction transaction = manager.beginTransaction();
             // Puts the picture viewer in the R.id.fragment container in place of this fragment.
             transaction.replace(R.id.fragment, new FullScreenPictureShow());
-            transaction.commit();
             transaction.addToBackStack(null);
+            transaction.commit();
         });
 
         return view;
@@ -99,8 +99,8 @@ public class CameraFragment extends Fragment {
                             FragmentManager manager = getFragmentManager();
                             FragmentTransaction transaction = manager.beginTransaction();
                             transaction.replace(R.id.fragment, new FullScreenPictureShow());
-                            transaction.commit();
                             transaction.addToBackStack(null);
+                            transaction.commit();
                         });
                         AlertDialog dialog = mBuilder.create();
                         dialog.show();

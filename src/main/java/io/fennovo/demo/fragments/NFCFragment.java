@@ -34,6 +34,7 @@ import io.fennovo.demo.R;
 import io.fennovo.demo.helpers.ui.WriteNfcDialogFragment;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -87,7 +88,7 @@ public class NFCFragment extends Fragment {
         tagTechMap.put("030428", "NXP IBM JCOP31");
         tagTechMap.put("004820", "NXP IBM JCOP");
         tagTechMap.put("000428", "NXP IBM JCOP41");
-        tagTechMap.put("0C00", "Innovision R&T Jewel");
+        tagTechMap.put("0C0000", "Innovision R&T Jewel");
         tagTechMap.put("000220", "NXP MIFARE Plus");
         tagTechMap.put("004420", "NXP MIFARE Plus");
         tagTechMap.put("000420", "NXP MIFARE Plus");
@@ -156,7 +157,7 @@ public class NFCFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Reader mode stays registered through pause and is disabled only in onDetach.
+        // Reader mode is enabled while the screen is resumed and disabled again in onPause.
         nfcAdapter.enableReaderMode(requireActivity(), callback, READER_FLAGS, null);
         super.onResume();
     }
@@ -175,6 +176,7 @@ public class NFCFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        nfcAdapter.disableReaderMode(requireActivity());
     }
 
     private void checkNFCEnabled() {
@@ -276,7 +278,8 @@ public class NFCFragment extends Fragment {
 
                     String type = ndef.getType();
 
-                    // Maps the NDEF type names reported by the platform to localized labels.
+                    // Maps the NDEF type names reported by the platform to localized labels; any
+                    // other type is shown as the platform names it.
                     switch (type) {
                         case "org.nfcforum.ndef.type1":
                             type = getString(R.string.nfc_ndef_type1);
@@ -294,7 +297,7 @@ public class NFCFragment extends Fragment {
                             type = getString(R.string.nfc_mifare_ndef);
                             break;
                         default:
-                            throw new IllegalStateException("Unexpected value: " + ndef.getType());
+                            break;
                     }
 
                     txtNfcNdefType.setText(type);
@@ -315,7 +318,11 @@ public class NFCFragment extends Fragment {
                             byte[] payload = record.getPayload();
 
                             String text = "";
-                            if (payload.length > 0) {
+                            // Only a Text record is decoded, and only when its language code fits
+                            // in the payload.
+                            if (payload.length > 0 && (payload[0] & 0x3F) < payload.length
+                                    && record.getTnf() == NdefRecord.TNF_WELL_KNOWN
+                                    && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT)) {
                                 // In an NFC Text record, bit 7 of the status byte selects UTF-16
                                 // over UTF-8, and the low 6 bits give the language code length.
                                 // The text starts after the status byte and the code. For example,

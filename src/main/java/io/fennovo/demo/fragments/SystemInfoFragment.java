@@ -156,6 +156,7 @@ public class SystemInfoFragment extends Fragment {
                     txtBluetoothMacAddress.setText(bluetoothMacAddress);
                 } else if (state == BluetoothAdapter.STATE_OFF) {
                     txtBluetoothStatus.setText(R.string.disabled_system_info);
+                    imageViewBluetooth.setImageDrawable(getResources().getDrawable(R.drawable.ic_bluetooth_disabled_black_24dp));
                     // With Bluetooth off, the stored address is still shown up to API 26 (O);
                     // above that the field shows "-".
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
@@ -513,8 +514,13 @@ public class SystemInfoFragment extends Fragment {
             String networkType2G = getNetworkClass(requireContext());
             txtWWANCellular.setText(networkType2G);
 
-            String signalStrength = getSignalStrength(requireContext());
-            txtWWANStrength.setText(signalStrength);
+            // Reading the cells needs the location permission, which the user may have taken back.
+            try {
+                String signalStrength = getSignalStrength(requireContext());
+                txtWWANStrength.setText(signalStrength);
+            } catch (SecurityException e) {
+                txtWWANStrength.setText("-");
+            }
             imageViewWWAN.setImageDrawable(getResources().getDrawable(R.drawable.ic_signal_cellular_4_bar_black_24dp));
 
             txtWLANStatus.setText(R.string.disabled_system_info);

@@ -3,11 +3,14 @@ package io.fennovo.demo.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,16 +18,21 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.DataPointInterface;
 import com.jjoe64.graphview.series.Series;
 
+import io.fennovo.demo.BatteryTestService;
 import io.fennovo.demo.MainActivity;
 import io.fennovo.demo.R;
 import io.fennovo.demo.Screens;
+import io.fennovo.demo.helpers.ui.BatteryTestViewModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +48,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Job 8: the Battery tile, its battery test, list, chart and export.
@@ -72,8 +81,17 @@ public class BatteryTileTest {
         return list;
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void batteryTestRecordsRunsAndStops() throws Exception {
+        // A zone whose short name ("CET") the old Date parser does not know.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Vienna"));
         MainActivity activity = Screens.start();
         Screens.tapTile(activity, "Battery", false);
         ToggleButton toggle = activity.findViewById(R.id.toggleButtonTest);
@@ -98,6 +116,8 @@ public class BatteryTileTest {
         assertEquals("74", newest.getText().toString());
         TextView runtime = runs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtRuntime);
         assertEquals("90", runtime.getText().toString());
+        TextView recorded = runs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtLifetime);
+        assertFalse(recorded.getText().toString().isEmpty());
 
         // Leaving and reopening restores the toggle and the status text.
         activity.onSupportNavigateUp();
@@ -114,6 +134,11 @@ public class BatteryTileTest {
         Thread.sleep(100);
         waitForRuns(activity, 2);
 
+        // A second test starts again at runtime 0.
+        toggle.performClick();
+        Screens.idle();
+        waitForRuns(activity, 3);
+
         // The chart shows one point per run, percent over runtime.
         activity.findViewById(R.id.imageButtonChartRecording).performClick();
         Screens.idle();
@@ -124,8 +149,18 @@ public class BatteryTileTest {
         for (Iterator<? extends DataPointInterface> it = series.getValues(0, 1000); it.hasNext(); it.next()) {
             points++;
         }
-        assertEquals(2, points);
+        assertEquals(3, points);
         assertEquals(90, series.getHighestValueX(), 0);
+    }
+
+    @Test
+    public void theTestWaitsForTheService() {
+        MainActivity activity = Screens.start();
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), BatteryTestService.class));
+        Screens.tapTile(activity, "Battery", false);
+        assertEquals(activity.getString(R.string.battery_discharge), Screens.text(activity, R.id.txtBatteryInfo));
+        assertFalse(activity.findViewById(R.id.toggleButtonTest).isEnabled());
     }
 
     @Test
@@ -182,17 +217,29 @@ public class BatteryTileTest {
         Screens.tapTile(activity, "Battery", false);
         CheckBox screenOn = activity.findViewById(R.id.checkBoxScreenOn);
         screenOn.performClick();
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(first.isHeld());
 
+        // Leaving lets go of the lock and of the service; the screen opened again takes the lock anew.
         activity.onSupportNavigateUp();
         Screens.idle();
+        assertFalse(first.isHeld());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
         Screens.tapTile(activity, "Battery", false);
         assertTrue(((CheckBox) activity.findViewById(R.id.checkBoxScreenOn)).isChecked());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         activity.findViewById(R.id.checkBoxScreenOn).performClick();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
+        // System info goes over the battery screen, whose list stops listening until Back returns.
+        LiveData<?> runs = new ViewModelProvider(Screens.shown(activity)).get(BatteryTestViewModel.class).getAllTests();
         activity.findViewById(R.id.buttonBatteryInfo).performClick();
         Screens.idle();
         assertTrue(Screens.shown(activity) instanceof SystemInfoFragment);
+        assertFalse(runs.hasObservers());
+        activity.onBackPressed();
+        Screens.idle();
+        assertTrue(Screens.shown(activity) instanceof BatteryFragment);
+        assertTrue(runs.hasObservers());
     }
 }

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +158,8 @@ public class CameraDisplayTest {
 
     @Test
     public void displayTabsAppearanceGalleryAndImageFilm() {
+        // The user's font scale is not 1, so a pixel size is not sp times the density.
+        RuntimeEnvironment.setFontScale(0.85f);
         MainActivity activity = Screens.start();
         Screens.tapTile(activity, "Display", false);
         TabLayout tabs = activity.findViewById(R.id.tablayout_id);
@@ -168,17 +171,19 @@ public class CameraDisplayTest {
         // Appearance: one sp a tap, colours, the default button, this window's brightness.
         TextView example = activity.findViewById(R.id.txtExample);
         Button defaultButton = activity.findViewById(R.id.buttonDefaultSize);
-        float density = example.getPaint().density;
+        float scaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
+        // The layout's 18 sp come to whole pixels, so the start is near 18 sp, not on it.
+        float start = example.getTextSize() / scaledDensity;
         assertFalse(defaultButton.isEnabled());
         activity.findViewById(R.id.btnZoomIn).performClick();
         activity.findViewById(R.id.btnZoomIn).performClick();
         activity.findViewById(R.id.btnZoomOut).performClick();
-        assertEquals(19f, example.getTextSize() / density, 0.01f);
+        assertEquals(start + 1, example.getTextSize() / scaledDensity, 0.01f);
         activity.findViewById(R.id.btnTextRed).performClick();
         assertEquals(Color.parseColor("#C30000"), example.getCurrentTextColor());
         assertTrue(defaultButton.isEnabled());
         defaultButton.performClick();
-        assertEquals(18f, example.getTextSize() / density, 0.01f);
+        assertEquals(18f, example.getTextSize() / scaledDensity, 0.01f);
         assertEquals(Color.BLACK, example.getCurrentTextColor());
 
         SeekBar brightness = activity.findViewById(R.id.seek_bar_brightness);

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -136,6 +140,21 @@ public class NfcTest {
         Screens.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoNdefTag).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutNdefSupport).getVisibility());
+    }
+
+    @Test
+    public void aUriTagOfAnUnlistedNdefTypeShowsItsTypeAndNoText() {
+        MainActivity activity = openNfc(true);
+        NfcTagDevice device = new NfcTagDevice(UID, ATQA, (short) 0x08, true, 137, true);
+        device.setMessage(new android.nfc.NdefMessage(NdefRecord.createUri("https://www.example.com")));
+        Tag tag = device.discover();
+        // An NDEF type the platform does not know is named "android.ndef.unknown".
+        ((Bundle[]) ReflectionHelpers.getField(tag, "mTechExtras"))[1].putInt(Ndef.EXTRA_NDEF_TYPE, -1);
+        adapter(activity).dispatchTagDiscovered(tag);
+        Screens.idle();
+        assertEquals("04A23B11", Screens.text(activity, R.id.txtNfcUID));
+        assertEquals("android.ndef.unknown", Screens.text(activity, R.id.txtNfcNdefType));
+        assertEquals("", Screens.text(activity, R.id.txtNfcNdefMessage));
     }
 
     @Test

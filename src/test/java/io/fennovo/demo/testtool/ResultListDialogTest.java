@@ -2,6 +2,7 @@ package io.fennovo.demo.testtool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,12 +20,15 @@ import android.print.PrintManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.fennovo.demo.MainActivity;
 import io.fennovo.demo.R;
 import io.fennovo.demo.Screens;
 import io.fennovo.demo.testtool.database.TestDatabaseHelper;
+import io.fennovo.demo.testtool.database.TestViewModel;
 import io.fennovo.demo.testtool.result.Common;
 import io.fennovo.demo.testtool.result.ResultListDialog;
 
@@ -83,6 +87,14 @@ public class ResultListDialogTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.buttonStartTest).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.recyclerViewResults).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.buttonDeleteAllTests).getVisibility());
+
+        // The start button closes the dialog, whose list stops listening with it.
+        LiveData<?> tests = new ViewModelProvider(activity.getSupportFragmentManager().findFragmentByTag("results"))
+                .get(TestViewModel.class).getAllTests();
+        assertTrue(tests.hasObservers());
+        view.findViewById(R.id.buttonStartTest).performClick();
+        Screens.idle();
+        assertFalse(tests.hasObservers());
     }
 
     @Test

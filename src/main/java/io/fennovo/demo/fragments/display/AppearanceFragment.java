@@ -48,11 +48,12 @@ public class AppearanceFragment extends Fragment {
         defaultButton.setEnabled(false);
 
         View btnZoomIn = rootView.findViewById(R.id.btnZoomIn);
-        // Example: 18 sp at density 2.0 is 36 px, and 36 / 2.0 + 1 gives 19 sp.
+        // Example: 18 sp at scaled density 2.0 is 36 px, and 36 / 2.0 + 1 gives 19 sp.
         btnZoomIn.setOnClickListener(v -> {
             // there's no method for increasing textSize, so we need to do it programmatically
-            // getTextSize() returns pixels, so it is divided by the density to get back to sp
-            exampleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((exampleText.getTextSize() / exampleText.getPaint().density) +1));
+            // getTextSize() returns pixels, so it is divided by the scaled density, which includes
+            // the user's font scale, to get back to sp
+            exampleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ((exampleText.getTextSize() / getResources().getDisplayMetrics().scaledDensity) +1));
             defaultButton.setEnabled(true);
         });
 
@@ -60,7 +61,7 @@ public class AppearanceFragment extends Fragment {
         btnZoomOut.setOnClickListener(v -> {
             // Same px-to-sp conversion as zoom in, one sp smaller per tap; no minimum is checked
             // here.
-            exampleText.setTextSize(TypedValue.COMPLEX_UNIT_SP,((exampleText.getTextSize() / exampleText.getPaint().density) -1));
+            exampleText.setTextSize(TypedValue.COMPLEX_UNIT_SP,((exampleText.getTextSize() / getResources().getDisplayMetrics().scaledDensity) -1));
             defaultButton.setEnabled(true);
         });
 

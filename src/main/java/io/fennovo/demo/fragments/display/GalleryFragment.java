@@ -78,8 +78,7 @@ public class GalleryFragment extends Fragment{
             Drawable drawable;
             // Paths are relative to the assets folder. If opening fails the handler returns before
             // show(), so the tap has no visible effect.
-            try {
-                InputStream inputStream = requireContext().getAssets().open(actualItem.getFull());
+            try (InputStream inputStream = requireContext().getAssets().open(actualItem.getFull())) {
                 drawable = Drawable.createFromStream(inputStream,null);
             } catch (IOException e) {
                 return;

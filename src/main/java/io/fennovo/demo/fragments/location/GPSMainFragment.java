@@ -151,7 +151,9 @@ public class GPSMainFragment extends Fragment {
         // A fresh listener on every resume; onPause removes this same instance.
         locationListener = new APPLocationListener();
 
-        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // Updates and satellite status both need the permission, which the user may take back.
+        boolean granted = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (granted) {
             // Updates arrive at most every 5000 ms and only after a move of at least 10 m.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locationListener);
             v_gps_status.setText(R.string.gps_status_2);
@@ -195,8 +197,8 @@ public class GPSMainFragment extends Fragment {
                     txtTimeToFix.setText(String.format("%s s", ttffMillis / 1000));
                 }
             };
-            locationManager.registerGnssStatusCallback(gnssStatusCallback);
-        } else locationManager.addGpsStatusListener(gpsStatusListener);
+            if (granted) locationManager.registerGnssStatusCallback(gnssStatusCallback);
+        } else if (granted) locationManager.addGpsStatusListener(gpsStatusListener);
         super.onResume();
     }
 
@@ -213,11 +215,11 @@ public class GPSMainFragment extends Fragment {
     }
 
     /**
-     * "hh" gives 12-hour values 01 to 12 and the pattern prints no AM/PM marker.
+     * "HH" gives 24-hour values 00 to 23.
      */
     private String getTimeStamp() {
         Calendar calendar = Calendar.getInstance();
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy, hh:mm:ss", Locale.GERMAN);
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy, HH:mm:ss", Locale.GERMAN);
         return dateFormat.format(calendar.getTime());
     }
 
@@ -258,12 +260,11 @@ public class GPSMainFragment extends Fragment {
                 addresses = gcd.getFromLocation(loc.getLatitude(),
                         loc.getLongitude(), 1);
 
-                if (addresses != null && addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0 && addresses.get(0).getLocality() != null) {
                     str_loc = addresses.get(0).getLocality();
                 } else {
-                    // With no address the locality is null; the concatenation below turns that
-                    // into the text "null".
-                    str_loc = null;
+                    // With no address or no locality, the localized "unknown" text is shown.
+                    str_loc = getString(R.string.loc_unknown);
                 }
 
             } catch (IOException e1) {

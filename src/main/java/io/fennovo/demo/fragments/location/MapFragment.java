@@ -65,7 +65,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             mapView.getMapAsync(this);
         }
         locationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
-        // Kept in a field because onDetach must pass this same instance to removeUpdates.
+        // Kept in a field because onDestroyView and onDetach must pass this same instance to
+        // removeUpdates.
         locationListener = new MapLocationListener();
         // request location updates every 5 seconds or on 10meter change
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locationListener);
@@ -97,6 +98,20 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
+    /**
+     * Stops this view's GPS updates and its map view; a view made again starts both anew.
+     */
+    @Override
+    public void onDestroyView() {
+        locationManager.removeUpdates(locationListener);
+        MapView mapView = requireView().findViewById(R.id.map);
+        if (mapView != null) {
+            mapView.onPause();
+            mapView.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDetach() {
         // Stops the GPS updates started in onViewCreated. Only the listener instance that was
@@ -112,6 +127,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private class MapLocationListener implements LocationListener {
         @Override
         public void onLocationChanged(final Location location) {
+            // An update before onMapReady has no map to draw on yet.
+            if (mGoogleMap == null) {
+                return;
+            }
             String title = getString(R.string.location);
             String snippet = getString(R.string.map_you_are_here);
             // Removes the previous marker so only one marker stays on the map.

@@ -29,23 +29,17 @@ public class BatteryTestAdapter extends RecyclerView.Adapter<BatteryTestAdapter.
     }
 
     /**
-     * Formats in the default locale with medium date and time. The date passes through its
-     * toString text first, so anything finer than whole seconds is dropped.
+     * Formats in the default locale with medium date and time, which shows whole seconds.
      */
     private static String formatDate(Date date) {
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
-        String stringDate = String.valueOf(date);
-        Date asDate = new Date(stringDate);
-        return df.format(asDate);
+        return df.format(date);
     }
 
     @Override
     public void onBindViewHolder(@NonNull BatteryTestHolder holder, int position) {
-        // recorded must be non-null: String.valueOf gives "null", which the Date parser rejects. d
-        // is the recorded time cut to whole seconds.
         BatteryTest currentTest = batteryTests.get(position);
-        String stringDate = String.valueOf(currentTest.getRecorded());
-        Date d = new Date(stringDate);
+        Date d = currentTest.getRecorded();
 
         holder.txtLifetime.setText(formatDate(d));
         holder.txtRuntime.setText(String.valueOf(currentTest.getRuntime()));

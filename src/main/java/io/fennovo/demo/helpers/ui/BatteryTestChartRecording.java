@@ -14,6 +14,7 @@ import com.jjoe64.graphview.series.LineGraphSeries;
 import io.fennovo.demo.R;
 import io.fennovo.demo.helpers.BatteryTestDatabase;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -35,6 +36,9 @@ public class BatteryTestChartRecording extends DialogFragment {
         // With no stored tests, the graph is left empty and has no series.
         if (allTests.size() > 0) {
             LineGraphSeries<DataPoint> series = new LineGraphSeries<DataPoint>();
+            // The series takes its X values, the runtimes, in ascending order only; each new test
+            // starts again at 0.
+            Collections.sort(allTests, (first, second) -> Integer.compare(first.getRuntime(), second.getRuntime()));
             for (int i = 0; i < allTests.size(); i++) {
                 // maxDataPoints equals the list size, so no point is pushed off the front while
                 // appending.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.fennovo.demo.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Grid adapter whose thumbnails are decoded from the app's assets on every bind.
@@ -48,8 +49,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
         ImageItem imageItem = getItem(position);
         // If the asset cannot be opened, the bind ends here, before the click listener is
         // attached.
-        try {
-            Drawable image = Drawable.createFromStream(context.getAssets().open(imageItem.getThumbnail()), null);
+        try (InputStream thumbnail = context.getAssets().open(imageItem.getThumbnail())) {
+            Drawable image = Drawable.createFromStream(thumbnail, null);
             holder.imageView.setImageDrawable(image);
         } catch (IOException e) {
             return;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.fennovo.demo.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Video list adapter: each row has a thumbnail from assets, plus title and link text.
@@ -49,8 +50,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         VideoItem videoItem = getItem(position);
         // Title, link and click listener are set only after the thumbnail asset opens; an
         // IOException ends the bind.
-        try {
-            Drawable image = Drawable.createFromStream(context.getAssets().open(videoItem.getVideoThumb()), null);
+        try (InputStream thumbnail = context.getAssets().open(videoItem.getVideoThumb())) {
+            Drawable image = Drawable.createFromStream(thumbnail, null);
             holder.imageView.setImageDrawable(image);
         } catch (IOException e) {
             return;

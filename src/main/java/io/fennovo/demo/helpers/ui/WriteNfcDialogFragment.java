@@ -214,6 +214,15 @@ public class WriteNfcDialogFragment extends DialogFragment implements View.OnCli
     }
 
     /**
+     * The dialog's reader mode ends with it; a resumed NFC screen then reads again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        nfcAdapter.disableReaderMode(requireActivity());
+    }
+
+    /**
      * Closes the latest sheet first, then the dialog fragment itself.
      */
     Runnable bottomSheetExit = new Runnable() {

@@ -78,7 +78,7 @@ public class ResultListDialog extends DialogFragment {
         recyclerView.setAdapter(adapter);
 
         // Show the list with its header and footer only when there are tests; otherwise show the empty state
-        testViewModel.getAllTests().observe(requireActivity(), testModels -> {
+        testViewModel.getAllTests().observe(getViewLifecycleOwner(), testModels -> {
             // Each emission replaces the whole list, and the visibility below follows the new
             // count.
             adapter.setTestModels(testModels);
