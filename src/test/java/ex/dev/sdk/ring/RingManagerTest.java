@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ import java.util.UUID;
 public class RingManagerTest {
     private RingManager ringManager;
     private Rs60RingDevice ring;
-    private java.io.OutputStream ringSends;
+    private OutputStream ringSends;
     private final List<Message> messages = new ArrayList<>();
 
     @Before
