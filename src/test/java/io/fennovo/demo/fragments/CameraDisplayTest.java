@@ -78,6 +78,9 @@ public class CameraDisplayTest {
         Screens.idle();
         assertTrue(Screens.shown(activity) instanceof FullScreenPictureShow);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoPictures).getVisibility());
+        activity.onBackPressed();
+        Screens.idle();
+        assertTrue(Screens.shown(activity) instanceof CameraFragment);
     }
 
     @Test
