@@ -37,18 +37,17 @@ public class BluetoothChatService {
     private ConnectThread mConnectThread;
     private ConnectedThread mConnectedThread;
 
-    private RingManager mRingManger;
+    private RingManager mRingManager;
     private boolean isReadData = true;
 
     public static Context mContext = null;
     private OnBluetoothCallback onBluetoothCallback;
-    protected BluetoothChatService(Context context, RingManager ringManger) {
-        // state: none
-        mState = 0;
+    protected BluetoothChatService(Context context, RingManager ringManager) {
+        mState = RingManager.BLUETOOTH_STATE_NONE;
 
         mContext = context;
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        mRingManger = ringManger;
+        mRingManager = ringManager;
     }
 
     protected void registerBluetooth(Context context) {
@@ -92,7 +91,7 @@ public class BluetoothChatService {
 
             if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                 // only reconnect while listening
-                if (mState == 1) {
+                if (mState == RingManager.BLUETOOTH_STATE_LISTEN) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(device.getAddress());
 
@@ -100,9 +99,9 @@ public class BluetoothChatService {
                 }
             } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                // state: try reconnect, when the device that went is the ring
+                // try reconnect, when the device that went is the ring
                 if (device.equals(mDevice)) {
-                    setState(4);
+                    setState(RingManager.BLUETOOTH_STATE_DISCONNECT);
                 }
             }
         }
@@ -152,8 +151,7 @@ public class BluetoothChatService {
             mConnectedThread.cancel();
             mConnectedThread = null;
         }
-        // state: listen
-        setState(1);
+        setState(RingManager.BLUETOOTH_STATE_LISTEN);
     }
 
     protected synchronized void connect(BluetoothDevice device) {
@@ -178,8 +176,7 @@ public class BluetoothChatService {
             mConnectThread = new ConnectThread(device);
             mConnectThread.start();
 
-            // state: connecting
-            setState(2);
+            setState(RingManager.BLUETOOTH_STATE_CONNECTING);
         } catch(Exception e) {
             connectionFailed();
         }
@@ -260,8 +257,7 @@ public class BluetoothChatService {
         // message: device name
         sendMessage(4, device.getName());
 
-        // state: connected
-        setState(3);
+        setState(RingManager.BLUETOOTH_STATE_CONNECTED);
 
         mConnectedThread = new ConnectedThread(socket);
         mConnectedThread.start();
@@ -279,7 +275,7 @@ public class BluetoothChatService {
             SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMddHHmmss");
             String formatDate = sdfNow.format(date);
 
-            mRingManger.setSysDateTime(formatDate);
+            mRingManager.setSysDateTime(formatDate);
         }
     }
 
@@ -341,7 +337,7 @@ public class BluetoothChatService {
                             }
 
                             // STX starts a framed packet, anything else is plain ASCII
-                            if (revBuff[0] == 2) {
+                            if (revBuff[0] == Protocol.STX) {
                                 BluetoothChatService.this.processPacket();
                             } else {
                                 int length = Math.min(revBuffCnt, revBuff.length);
@@ -349,7 +345,7 @@ public class BluetoothChatService {
                                 for (int i = 0 ; i < length ; i++) {
                                     packet[i] = revBuff[i];
                                 }
-                                mRingManger.setNotiASCII(packet);
+                                mRingManager.setNotiASCII(packet);
                                 clearBuff();
                             }
                         }
@@ -397,15 +393,14 @@ public class BluetoothChatService {
             mConnectedThread = null;
         }
 
-        // state: none
-        setState(0);
+        setState(RingManager.BLUETOOTH_STATE_NONE);
     }
 
     protected void write(byte[] out) {
         ConnectedThread r;
         synchronized (this) {
             // only write while connected
-            if (mState != 3) {
+            if (mState != RingManager.BLUETOOTH_STATE_CONNECTED) {
                 return;
             }
             r = mConnectedThread;
@@ -429,14 +424,14 @@ public class BluetoothChatService {
     }
 
     private void connectionFailed() {
-        // state: failed, message: toast
-        setState(5);
+        setState(RingManager.BLUETOOTH_STATE_CONNECT_FAIL);
+        // message: toast
         sendMessage(6, "Unable to connect device");
     }
 
     private synchronized void connectionLost() {
-        // state: failed, message: toast
-        setState(5);
+        setState(RingManager.BLUETOOTH_STATE_CONNECT_FAIL);
+        // message: toast
         sendMessage(6, "Device connection was lost");
 
         if (mConnectThread != null) {
@@ -459,7 +454,7 @@ public class BluetoothChatService {
         while (true) {
             if ((revBuff[0] >= 32) && (revBuff[0] <= 127)) {
                 break;
-            } else if ((revBuff[0] != 2) && (revBuff[0] != 16)) {
+            } else if ((revBuff[0] != Protocol.STX) && (revBuff[0] != 16)) {
                 byte[] tempData = new byte[8192];
 
                 for (int i = 0; i < revBuffCnt; i++) {
@@ -494,9 +489,9 @@ public class BluetoothChatService {
         if ((revBuff[0] == 16) && (revBuff[1] == 16)
                 && (revBuff[2] == 16) && (revBuff[3] == 6)) {
             Protocol.CheckDLEACK = true;
-            byte[] ata = new byte[revBuffCnt];
+            byte[] data = new byte[revBuffCnt];
             for (int i=0; i<revBuffCnt; i++) {
-                ata[i] = revBuff[i];
+                data[i] = revBuff[i];
             }
 
             for (int i = 0; i < revBuff.length; i++) {
@@ -504,7 +499,7 @@ public class BluetoothChatService {
             }
 
             for (int i = 0; i < revBuffCnt - 4; i++) {
-                revBuff[i] = ata[i + 4];
+                revBuff[i] = data[i + 4];
             }
 
             revBuffCnt -= 4;
@@ -535,15 +530,15 @@ public class BluetoothChatService {
                 break;
 
             if (revBuff[1] < 0) {
-                PacketSize = 256 + (int) revBuff[1];
+                PacketSize = 256 + revBuff[1];
             } else {
-                PacketSize = (int) revBuff[1];
+                PacketSize = revBuff[1];
             }
 
             if (revBuff[2] < 0) {
-                PacketSize += (256+(int)revBuff[2])*256;
+                PacketSize += (256+revBuff[2])*256;
             } else {
-                PacketSize += (int)revBuff[2]*256;
+                PacketSize += revBuff[2]*256;
             }
 
             PacketSize +=5;
@@ -553,14 +548,14 @@ public class BluetoothChatService {
             }
 
             // packet must start with STX and end with ETX
-            if(revBuffCnt >= PacketSize && revBuff[0] == 2 && revBuff[3+PacketSize-5] == 3) {
+            if(revBuffCnt >= PacketSize && revBuff[0] == Protocol.STX && revBuff[3+PacketSize-5] == Protocol.ETX) {
                 packet = new byte[PacketSize];
                 for(i=0; i<PacketSize; i++) {
                     packet[i] = revBuff[i];
                 }
 
                 Log.i("receive", "" + bytArrayToHex(packet));
-                mRingManger.packetData(packet);
+                mRingManager.packetData(packet);
 
                 if (revBuffCnt == PacketSize) {
                     clearBuff();
@@ -569,9 +564,9 @@ public class BluetoothChatService {
                     CleanCnt = 0;
                     break;
                 } else {
-                    byte[] aftercata = new byte[revBuffCnt - PacketSize];
+                    byte[] afterData = new byte[revBuffCnt - PacketSize];
                     for(i=0; i<revBuffCnt - PacketSize; i++) {
-                        aftercata[i] = revBuff[PacketSize+i];
+                        afterData[i] = revBuff[PacketSize+i];
                     }
 
                     for(i=0; i<revBuff.length; i++) {
@@ -579,7 +574,7 @@ public class BluetoothChatService {
                     }
 
                     for(i=0; i<revBuffCnt - PacketSize; i++) {
-                        revBuff[i] = aftercata[i];
+                        revBuff[i] = afterData[i];
                     }
 
                     revBuffCnt -= PacketSize;
@@ -637,7 +632,7 @@ public class BluetoothChatService {
         StringBuffer hex = new StringBuffer();
 
         for( int i = 0; i < charArray.length; i++) {
-            hex.append(Integer.toHexString((int)charArray[i]));
+            hex.append(Integer.toHexString(charArray[i]));
         }
 
         return hex.toString();

@@ -9,7 +9,7 @@ public class Protocol {
     static final byte STX  = 0x02;
     static final byte ETX  = 0x03;
     static final byte MT_A = 0x41;  //Acknowledge
-    static final byte MT_N = 0x4E;  //Non-acknowledge
+    static final byte MT_N = 0x4E;  //Notification
     static final byte MT_Q = 0x51;  //Request
     static final byte MT_R = 0x52;
     static final byte Response_Success = 0x00;
@@ -46,7 +46,7 @@ public class Protocol {
 
     //Symbology ID:
     static int SymbologyID; //ID(For Symbology_ID)
-    static SymbologyValue GetSymbolgyValue;
+    static SymbologyValue GetSymbologyValue;
     static int GetPoorQualityPDF = -1;
 
     static int GetLedEnabled = -1;
@@ -84,7 +84,7 @@ public class Protocol {
     static int GetBTPowerClass = -1;
     static int GetFailVib = -1;
     static int GetSuccessVib = -1;
-    static int GetDeocdeFormat = -1;
+    static int GetDecodeFormat = -1;
 
     // XOR of all bytes from index 1 up to the end of the payload; the payload
     // length is stored little-endian in bytes [1] (low) and [2] (high).
@@ -94,20 +94,18 @@ public class Protocol {
         byte LRC = 0;
         try
         {
-            byte LengthH = 0;
-            int LengthL = 0;
-            LengthH  = LRCLData[2];
-            LengthL  = LRCLData[1];
+            byte LengthH = LRCLData[2];
+            int LengthL = LRCLData[1];
             // Java bytes are signed, so a low length byte such as 0xC8 reads as -56 and adding 256
             // gives 200.
             if(LengthL < 0) LengthL=256+LengthL;
-            byte LRCTmp =(byte) 0x00;
+            byte LRCTmp = 0x00;
             // The range covers both length bytes plus the payload. For example, with length bytes
             // 0x05 and 0x00, indices 1 through 7 are XORed.
             for(int i=1;i<((LengthH*256)+LengthL+3);i=i+1) {
                 LRCTmp = (byte) (LRCTmp ^ LRCLData[i]);
             }
-            LRC =(byte) LRCTmp;
+            LRC = LRCTmp;
         }
         catch (Exception ex)
         {

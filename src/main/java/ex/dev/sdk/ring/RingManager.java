@@ -293,18 +293,18 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x03;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -330,18 +330,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x03;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -372,18 +372,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x12;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -410,18 +410,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x12;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -460,18 +460,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x04;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -497,18 +497,18 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x04;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -541,18 +541,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x05;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -579,18 +579,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x05;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -618,18 +618,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x06;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -655,18 +655,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x06;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -701,18 +701,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x09;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -738,18 +738,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x09;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -783,18 +783,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0A;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -822,18 +822,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0A;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -877,12 +877,12 @@ public class RingManager {
 
 			send = new byte[8 + dataLength];
 
-			send[index++] = 0x02;
+			send[index++] = Protocol.STX;
 			Protocol.LL = (byte) (dataLength + 3);
 			send[index++] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[index++] = Protocol.HL;
-			send[index++] = 0x51;
+			send[index++] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[index++] = Protocol.CMD;
 			Protocol.PARA = 0x0B;
@@ -892,7 +892,7 @@ public class RingManager {
 				for (int i = 0; i < dataLength; i++) {
 					send[index++] = szBytes[i];
 				}
-			send[index++] = 0x03;
+			send[index++] = Protocol.ETX;
 			send[index++] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -921,18 +921,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0B;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -981,12 +981,12 @@ public class RingManager {
 
 			send = new byte[8 + dataLength];
 
-			send[index++] = 0x02;
+			send[index++] = Protocol.STX;
 			Protocol.LL = (byte) (dataLength + 3);
 			send[index++] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[index++] = Protocol.HL;
-			send[index++] = 0x51;
+			send[index++] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[index++] = Protocol.CMD;
 			Protocol.PARA = 0x0C;
@@ -996,7 +996,7 @@ public class RingManager {
 				for (int i = 0; i < dataLength; i++) {
 					send[index++] = szBytes[i];
 				}
-			send[index++] = 0x03;
+			send[index++] = Protocol.ETX;
 			send[index++] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1026,18 +1026,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0C;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1069,18 +1069,18 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x18;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1105,18 +1105,18 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x18;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1148,18 +1148,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0x00;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x19;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1185,18 +1185,18 @@ public class RingManager {
 		boolean bRtrn = false;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x19;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1231,18 +1231,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1A;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) (value != 0 ? (value / 10) : 0);
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1271,18 +1271,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1A;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1317,18 +1317,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1B;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1354,18 +1354,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1B;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1397,18 +1397,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0x00;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1C;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1435,18 +1435,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1C;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1476,18 +1476,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1D;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1514,18 +1514,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1D;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1558,18 +1558,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1E;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1595,18 +1595,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1E;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1643,18 +1643,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1F;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1680,18 +1680,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x1F;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1723,18 +1723,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x20;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1760,18 +1760,18 @@ public class RingManager {
 		boolean bRtrn = false;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x20;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1800,18 +1800,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x21;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1837,18 +1837,18 @@ public class RingManager {
 		boolean bRtrn = false;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x21;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1876,17 +1876,17 @@ public class RingManager {
 		byte[] send = new byte[8];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1E;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x05;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1923,12 +1923,12 @@ public class RingManager {
 			send = new byte[8 + sendSize];
 
 			int index = 0;
-			send[index++] = 0x02;
+			send[index++] = Protocol.STX;
 			Protocol.LL = (byte) (sendSize + 3);
 			send[index++] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[index++] = Protocol.HL;
-			send[index++] = 0x51;
+			send[index++] = Protocol.MT_Q;
 			Protocol.CMD = 0x13;
 			send[index++] = Protocol.CMD;
 			Protocol.PARA = (byte) symbology;
@@ -1937,7 +1937,7 @@ public class RingManager {
 			for (int i = 0; i < sendSize; i++) {
 				send[index++] = data[i];
 			}
-			send[index++] = 0x03;
+			send[index++] = Protocol.ETX;
 			send[index++] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1964,18 +1964,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x13;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = (byte) symbology;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -1985,7 +1985,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0)
-					value = Protocol.GetSymbolgyValue;
+					value = Protocol.GetSymbologyValue;
 			}
 		} catch (Exception e) {
 		}
@@ -2209,17 +2209,17 @@ public class RingManager {
 
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = value;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2251,18 +2251,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x01;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2288,18 +2288,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x01;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2332,18 +2332,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1E;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x02;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2370,18 +2370,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x1E;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x02;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2390,8 +2390,8 @@ public class RingManager {
 					rtrn = sendCommand(send, RECEIVE_TIMEOUT_3S);
 				}
 				if (rtrn == 0) {
-					rtrn = Protocol.GetDeocdeFormat;
-					Protocol.GetDeocdeFormat = -1;
+					rtrn = Protocol.GetDecodeFormat;
+					Protocol.GetDecodeFormat = -1;
 				}
 			} else {
 				rtrn = RESULT_NOTCONNECTED;
@@ -2415,17 +2415,17 @@ public class RingManager {
 
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0B;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2460,17 +2460,17 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0C;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2505,17 +2505,17 @@ public class RingManager {
 
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x19;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2549,18 +2549,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0x00;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0E;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2587,18 +2587,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0E;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2628,17 +2628,17 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x16;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2690,12 +2690,12 @@ public class RingManager {
 
 			send = new byte[8 + dataLength];
 
-			send[index++] = 0x02;
+			send[index++] = Protocol.STX;
 			Protocol.LL = (byte) (dataLength + 3);
 			send[index++] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[index++] = Protocol.HL;
-			send[index++] = 0x51;
+			send[index++] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[index++] = Protocol.CMD;
 			Protocol.PARA = 0x17;
@@ -2704,7 +2704,7 @@ public class RingManager {
 			for (int i = 0; i < dataLength; i++) {
 				send[index++] = szBytes[i];
 			}
-			send[index++] = 0x03;
+			send[index++] = Protocol.ETX;
 			send[index++] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2735,18 +2735,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x18;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2772,18 +2772,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x18;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2819,18 +2819,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x14;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2857,18 +2857,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x20;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x14;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2906,17 +2906,17 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x60;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x01;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2952,18 +2952,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x11;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -2989,18 +2989,18 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x11;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3033,18 +3033,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x6C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x03;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3071,18 +3071,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x6C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x03;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3109,17 +3109,17 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x60;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x03;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3152,18 +3152,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x01;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3190,18 +3190,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x01;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3229,18 +3229,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x05;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3266,18 +3266,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x05;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3314,18 +3314,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0B;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3351,18 +3351,18 @@ public class RingManager {
 		boolean bRtrn = false;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0B;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3391,18 +3391,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x02;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3429,18 +3429,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x02;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3469,18 +3469,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0D;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3507,18 +3507,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0D;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3547,18 +3547,18 @@ public class RingManager {
 		byte val = enable ? (byte) 1 : 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0E;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3585,18 +3585,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0E;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3624,18 +3624,18 @@ public class RingManager {
 		byte[] send = new byte[9];
 
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x09;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) value;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3662,19 +3662,19 @@ public class RingManager {
 
 		send = new byte[10];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x05;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0C;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) ledColor;
 			send[7] = (byte) (on ? 1 : 0);
-			send[8] = 0x03;
+			send[8] = Protocol.ETX;
 			send[9] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3703,19 +3703,19 @@ public class RingManager {
 
 		byte[] send = new byte[10];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x05;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x62;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x08;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) beepPitch;
 			send[7] = (byte) doneTime;
-			send[8] = 0x03;
+			send[8] = Protocol.ETX;
 			send[9] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3761,19 +3761,19 @@ public class RingManager {
 				val2 = (byte) (value - (val1 * 256));
 			}
 
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x05;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x01;
 			send[5] = Protocol.PARA;
 			send[6] = val1;
 			send[7] = val2;
-			send[8] = 0x03;
+			send[8] = Protocol.ETX;
 			send[9] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3799,18 +3799,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x01;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3842,18 +3842,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x13;
 			send[5] = Protocol.PARA;
 			send[6] = val;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3880,18 +3880,18 @@ public class RingManager {
 
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x13;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3922,12 +3922,12 @@ public class RingManager {
 		try {
 			byte[] szBytes = value.getBytes();
 
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = (byte) 0x11;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x02;
@@ -3946,7 +3946,7 @@ public class RingManager {
 			send[17] = szBytes[11];
 			send[18] = szBytes[12];
 			send[19] = szBytes[13];
-			send[20] = 0x03;
+			send[20] = Protocol.ETX;
 			send[21] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -3974,17 +3974,17 @@ public class RingManager {
 		BatteryInfo value = null;
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x03;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4028,17 +4028,17 @@ public class RingManager {
 
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x04;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4073,17 +4073,17 @@ public class RingManager {
 
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x05;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4118,17 +4118,17 @@ public class RingManager {
 
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x6A;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x04;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4163,17 +4163,17 @@ public class RingManager {
 
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x10;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4205,17 +4205,17 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x64;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x0D;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4240,17 +4240,17 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[8];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x03;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x6C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x05;
 			send[5] = Protocol.PARA;
-			send[6] = 0x03;
+			send[6] = Protocol.ETX;
 			send[7] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4293,19 +4293,19 @@ public class RingManager {
 				val2 = (byte) (value - (val1 * 256));
 			}
 
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x05;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x6C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x06;
 			send[5] = Protocol.PARA;
 			send[6] = val1;
 			send[7] = val2;
-			send[8] = 0x03;
+			send[8] = Protocol.ETX;
 			send[9] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4330,18 +4330,18 @@ public class RingManager {
 		int rtrn = 0;
 		byte[] send = new byte[9];
 		try {
-			send[0] = 0x02;
+			send[0] = Protocol.STX;
 			Protocol.LL = 0x04;
 			send[1] = Protocol.LL;
 			Protocol.HL = 0x00;
 			send[2] = Protocol.HL;
-			send[3] = 0x51;
+			send[3] = Protocol.MT_Q;
 			Protocol.CMD = 0x6C;
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x06;
 			send[5] = Protocol.PARA;
 			send[6] = (byte) 0xFF;
-			send[7] = 0x03;
+			send[7] = Protocol.ETX;
 			send[8] = Protocol.LRCCalculator(send);
 
 			if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -4374,8 +4374,7 @@ public class RingManager {
 		ByteBuffer buf = ByteBuffer.allocate(4);
 		buf.putInt(a);
 		buf.order(ByteOrder.BIG_ENDIAN);
-		byte[] newbuf = buf.array();
-		return newbuf;
+		return buf.array();
 	}
 
 	/*
@@ -4392,7 +4391,6 @@ public class RingManager {
 	}
 
 	protected void packetData(byte[] buf) {
-		byte[] tempBuf = new byte[buf.length];
 		Log.i("PacketData", "" + bytArrayToHex(buf));
 
 		if (buf.length < 4) {
@@ -4401,7 +4399,7 @@ public class RingManager {
 		}
 
 		switch (buf[3]) {
-		case 0x4E: { // notification packet
+		case Protocol.MT_N: { // notification packet
 			if (buf.length < 5) {
 				sendMessage(MSG_FRAMEERROR, -1, -1, null);
 				break;
@@ -4425,7 +4423,7 @@ public class RingManager {
 			byte[] tempBufTwo = new byte[szLength];
 			switch (buf[4]) {
 
-			case 0x01: // barcode
+			case Protocol.NID_BARCODE_VAL:
 				try {
 					for (int i = 0; i < szLength; i++) {
 						tempBufTwo[i] = buf[i + 5];
@@ -4442,7 +4440,7 @@ public class RingManager {
 				}
 				break;
 
-			case 0x02: // batch transfer start
+			case Protocol.NID_DATA_TRANSMIT_START:
 				if (szLength < 4) {
 					sendMessage(MSG_FRAMEERROR, -1, -1, null);
 					break;
@@ -4459,7 +4457,7 @@ public class RingManager {
 				Protocol.Notification_RC = 0;
 				break;
 
-			case 0x03: // batch data
+			case Protocol.NID_BATCH_DATA:
 				try {
 
 					for (int i = 0; i < szLength; i++) {
@@ -4479,12 +4477,12 @@ public class RingManager {
 				}
 				break;
 
-			case 0x04: // data transfer end, reported as "<END>"
+			case Protocol.NID_DATA_TRANSMIT_END: // reported as "<END>"
 				sendMessage(MSG_DATA_TRANS_END, 5, -1, new byte[] { '<', 'E',
 						'N', 'D', '>' });
 				break;
 
-			case 0x05: // key event
+			case Protocol.NID_KEY_EVENT:
 				try {
 					for (int i = 0; i < szLength; i++) {
 						tempBufTwo[i] = buf[i + 5];
@@ -4503,8 +4501,7 @@ public class RingManager {
 				}
 				break;
 
-			case 0x06: // log data
-				System.currentTimeMillis();
+			case Protocol.NID_LOG_DATA:
 				try {
 					for (int i = 0; i < szLength; i++) {
 						tempBufTwo[i] = buf[i + 5];
@@ -4522,10 +4519,9 @@ public class RingManager {
 					setNotificationACK();
 					setNotificationACKFast();
 				}
-				System.currentTimeMillis();
 				break;
 
-			case 0x07: // low battery
+			case Protocol.NID_LOW_BATTERY:
 				if (szLength < 1) {
 					sendMessage(MSG_FRAMEERROR, -1, -1, null);
 					break;
@@ -4533,7 +4529,7 @@ public class RingManager {
 				sendMessage(MSG_LOW_BATTERY, buf[5], -1, null);
 				break;
 
-			case 0x08: // low temperature
+			case Protocol.NID_LOW_TEMPERATURE:
 				if (szLength < 1) {
 					sendMessage(MSG_FRAMEERROR, -1, -1, null);
 					break;
@@ -4541,7 +4537,7 @@ public class RingManager {
 				sendMessage(MSG_LOW_TEMPERATURE, buf[5], -1, null);
 				break;
 
-			case 0x09: // ready-to-receive status
+			case Protocol.NID_READY_TO_RECEIVE:
 				if (szLength < 1) {
 					sendMessage(MSG_FRAMEERROR, -1, -1, null);
 					break;
@@ -4563,25 +4559,23 @@ public class RingManager {
 			break;
 		}
 
-		case 0x52: // command response packet
+		case Protocol.MT_R: // command response packet
 			try {
-				tempBuf = buf;
-
-				byte crc = Protocol.LRCCalculator(tempBuf);
+				byte crc = Protocol.LRCCalculator(buf);
 
 				if (Protocol.LRCCalcEnable) {
-					byte crcCode = tempBuf[tempBuf[1] + tempBuf[2] * 256 + 4];
+					byte crcCode = buf[buf[1] + buf[2] * 256 + 4];
 					if (crcCode == crc) {
-						Log.i("PacketData1", "" + bytArrayToHex(tempBuf));
-						processPacketData(tempBuf);
+						Log.i("PacketData1", "" + bytArrayToHex(buf));
+						processPacketData(buf);
 					} else { // CRC Error
 						sendMessage(MSG_FRAMEERROR, -1, -1, null);
 					}
 				} else
 					// CRC Calc Disable
 					{
-					Log.i("PacketData2", "" + bytArrayToHex(tempBuf));
-					processPacketData(tempBuf);
+					Log.i("PacketData2", "" + bytArrayToHex(buf));
+					processPacketData(buf);
 				}
 
 			} catch (Exception e) {
@@ -4609,15 +4603,15 @@ public class RingManager {
 		switch (buf[4]) {
 		case 0x13: // symbology setting
 			if (buf.length > 9) {
-				Protocol.GetSymbolgyValue = null;
-				Protocol.GetSymbolgyValue = new SymbologyValue();
+				Protocol.GetSymbologyValue = null;
+				Protocol.GetSymbologyValue = new SymbologyValue();
 
 				switch (buf[5]) {
 				case SYM_CODABAR:
-					Protocol.GetSymbolgyValue
+					Protocol.GetSymbologyValue
 							.setSend_start_stop_char(buf[14]);
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[15]);
-					Protocol.GetSymbolgyValue.setConcatenation(buf[16]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[15]);
+					Protocol.GetSymbologyValue.setConcatenation(buf[16]);
 					break;
 
 				case SYM_CHINA_POST:
@@ -4639,110 +4633,110 @@ public class RingManager {
 					break;
 
 				case SYM_CODE11:
-					Protocol.GetSymbolgyValue.setCheck_char_required(buf[14]);
+					Protocol.GetSymbologyValue.setCheck_char_required(buf[14]);
 					break;
 				case SYM_CODE128:
-					Protocol.GetSymbolgyValue.setAppend(buf[14]);
+					Protocol.GetSymbologyValue.setAppend(buf[14]);
 					break;
 				case SYM_CODE39:
-					Protocol.GetSymbolgyValue.setSend_start_stop_char(buf[14]);
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[15]);
-					Protocol.GetSymbolgyValue.setFull_ascii(buf[16]);
-					Protocol.GetSymbolgyValue.setAppend(buf[17]);
-					Protocol.GetSymbolgyValue.setCode32(buf[18]);
-					Protocol.GetSymbolgyValue.setInter_char_gaps(buf[19]);
+					Protocol.GetSymbologyValue.setSend_start_stop_char(buf[14]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[15]);
+					Protocol.GetSymbologyValue.setFull_ascii(buf[16]);
+					Protocol.GetSymbologyValue.setAppend(buf[17]);
+					Protocol.GetSymbologyValue.setCode32(buf[18]);
+					Protocol.GetSymbologyValue.setInter_char_gaps(buf[19]);
 					break;
 				case SYM_CODE93:
-					Protocol.GetSymbolgyValue.setAppend(buf[14]);
+					Protocol.GetSymbologyValue.setAppend(buf[14]);
 					break;
 				case SYM_EAN13:
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[14]);
-					Protocol.GetSymbolgyValue.setAddenda_required(buf[15]);
-					Protocol.GetSymbolgyValue.setSend_addenda_separator(buf[16]);
-					Protocol.GetSymbolgyValue.setTwo_digit_addenda(buf[17]);
-					Protocol.GetSymbolgyValue.setFive_digit_addenda(buf[18]);
-					Protocol.GetSymbolgyValue.setIsbn_translate(buf[19]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[14]);
+					Protocol.GetSymbologyValue.setAddenda_required(buf[15]);
+					Protocol.GetSymbologyValue.setSend_addenda_separator(buf[16]);
+					Protocol.GetSymbologyValue.setTwo_digit_addenda(buf[17]);
+					Protocol.GetSymbologyValue.setFive_digit_addenda(buf[18]);
+					Protocol.GetSymbologyValue.setIsbn_translate(buf[19]);
 					break;
 				case SYM_EAN8:
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[14]);
-					Protocol.GetSymbolgyValue.setAddenda_required(buf[15]);
-					Protocol.GetSymbolgyValue.setSend_addenda_separator(buf[16]);
-					Protocol.GetSymbolgyValue.setTwo_digit_addenda(buf[17]);
-					Protocol.GetSymbolgyValue.setFive_digit_addenda(buf[18]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[14]);
+					Protocol.GetSymbologyValue.setAddenda_required(buf[15]);
+					Protocol.GetSymbologyValue.setSend_addenda_separator(buf[16]);
+					Protocol.GetSymbologyValue.setTwo_digit_addenda(buf[17]);
+					Protocol.GetSymbologyValue.setFive_digit_addenda(buf[18]);
 					break;
 				case SYM_INTERLEAVED2OF5:
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[14]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[14]);
 					break;
 				case SYM_KOREA_POST:
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[14]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[14]);
 					break;
 				case SYM_MSI:
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[14]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[14]);
 					break;
 				case SYM_TELEPEN:
-					Protocol.GetSymbolgyValue.setTelepen_output(buf[14]);
+					Protocol.GetSymbologyValue.setTelepen_output(buf[14]);
 					break;
 				case SYM_COUPON:
-					Protocol.GetSymbolgyValue.setGs1_databar_output(buf[14]);
+					Protocol.GetSymbologyValue.setGs1_databar_output(buf[14]);
 					break;
 				case SYM_UPCA:
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[14]);
-					Protocol.GetSymbolgyValue.setSend_system_char(buf[15]);
-					Protocol.GetSymbolgyValue.setAddenda_required(buf[16]);
-					Protocol.GetSymbolgyValue.setSend_addenda_separator(buf[17]);
-					Protocol.GetSymbolgyValue.setTwo_digit_addenda(buf[18]);
-					Protocol.GetSymbolgyValue.setFive_digit_addenda(buf[19]);
-					Protocol.GetSymbolgyValue.setConvert_to_ean13(buf[20]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[14]);
+					Protocol.GetSymbologyValue.setSend_system_char(buf[15]);
+					Protocol.GetSymbologyValue.setAddenda_required(buf[16]);
+					Protocol.GetSymbologyValue.setSend_addenda_separator(buf[17]);
+					Protocol.GetSymbologyValue.setTwo_digit_addenda(buf[18]);
+					Protocol.GetSymbologyValue.setFive_digit_addenda(buf[19]);
+					Protocol.GetSymbologyValue.setConvert_to_ean13(buf[20]);
 					break;
 				case SYM_UPCE:
-					Protocol.GetSymbolgyValue.setSend_check_char(buf[14]);
-					Protocol.GetSymbolgyValue.setExpand(buf[15]);
-					Protocol.GetSymbolgyValue.setLeading_zero(buf[16]);
-					Protocol.GetSymbolgyValue.setAddenda_required(buf[17]);
-					Protocol.GetSymbolgyValue.setSend_addenda_separator(buf[18]);
-					Protocol.GetSymbolgyValue.setTwo_digit_addenda(buf[19]);
-					Protocol.GetSymbolgyValue.setFive_digit_addenda(buf[20]);
-					Protocol.GetSymbolgyValue.setUpc_e1_enable(buf[21]);
+					Protocol.GetSymbologyValue.setSend_check_char(buf[14]);
+					Protocol.GetSymbologyValue.setExpand(buf[15]);
+					Protocol.GetSymbologyValue.setLeading_zero(buf[16]);
+					Protocol.GetSymbologyValue.setAddenda_required(buf[17]);
+					Protocol.GetSymbologyValue.setSend_addenda_separator(buf[18]);
+					Protocol.GetSymbologyValue.setTwo_digit_addenda(buf[19]);
+					Protocol.GetSymbologyValue.setFive_digit_addenda(buf[20]);
+					Protocol.GetSymbologyValue.setUpc_e1_enable(buf[21]);
 					break;
 				case SYM_GS1_COMPOSITE:
-					Protocol.GetSymbolgyValue.setUpc_ean(buf[14]);
+					Protocol.GetSymbologyValue.setUpc_ean(buf[14]);
 					break;
 				case SYM_PDF417:
-					Protocol.GetSymbolgyValue.setMacro_pdf417(buf[14]);
+					Protocol.GetSymbologyValue.setMacro_pdf417(buf[14]);
 					break;
 				case SYM_DATAMATRIX:
-					Protocol.GetSymbolgyValue.setAppend(buf[14]);
-					Protocol.GetSymbolgyValue.setLow_contrast(buf[15]);
+					Protocol.GetSymbologyValue.setAppend(buf[14]);
+					Protocol.GetSymbologyValue.setLow_contrast(buf[15]);
 					break;
 				case SYM_MAXICODE:
-					Protocol.GetSymbolgyValue.setMessage_format(buf[14]);
+					Protocol.GetSymbologyValue.setMessage_format(buf[14]);
 					break;
 				case SYM_QRCODE:
-					Protocol.GetSymbolgyValue.setAppend(buf[14]);
-					Protocol.GetSymbolgyValue.setNo_quiet(buf[15]);
+					Protocol.GetSymbologyValue.setAppend(buf[14]);
+					Protocol.GetSymbologyValue.setNo_quiet(buf[15]);
 					break;
 				case SYM_AZTEC:
-					Protocol.GetSymbolgyValue.setAppend(buf[14]);
+					Protocol.GetSymbologyValue.setAppend(buf[14]);
 					break;
 				case SYM_2D_POSTAL:
-					Protocol.GetSymbolgyValue.setPostal_code_2d(buf[14]);
-					Protocol.GetSymbolgyValue.setSend_planet_code_check_char(buf[15]);
-					Protocol.GetSymbolgyValue.setSend_postnet_check_char(buf[16]);
-					Protocol.GetSymbolgyValue.setAustralian_post_interpretation(buf[17]);
+					Protocol.GetSymbologyValue.setPostal_code_2d(buf[14]);
+					Protocol.GetSymbologyValue.setSend_planet_code_check_char(buf[15]);
+					Protocol.GetSymbologyValue.setSend_postnet_check_char(buf[16]);
+					Protocol.GetSymbologyValue.setAustralian_post_interpretation(buf[17]);
 					break;
 				case SYM_DOTCODE:
-					Protocol.GetSymbolgyValue.setPoor_qual(buf[14]);
+					Protocol.GetSymbologyValue.setPoor_qual(buf[14]);
 					break;
 
 				default:
-					Protocol.GetSymbolgyValue = null;
+					Protocol.GetSymbologyValue = null;
 					break;
 				}
 
-				if (Protocol.GetSymbolgyValue != null) {
+				if (Protocol.GetSymbologyValue != null) {
 
-					Protocol.GetSymbolgyValue.setEnable(buf[7] == 1 ? true : false);
-					Protocol.GetSymbolgyValue.setId((char) buf[8]);
+					Protocol.GetSymbologyValue.setEnable(buf[7] == 1 ? true : false);
+					Protocol.GetSymbologyValue.setId((char) buf[8]);
 
 					switch (buf[5]) {
 					case SYM_CHINA_POST:
@@ -4764,19 +4758,19 @@ public class RingManager {
 					case SYM_TRIOPTIC:
 					case SYM_UPCA:
 					case SYM_UPCE:
-						Protocol.GetSymbolgyValue.setRedundancy(buf[9]);
+						Protocol.GetSymbologyValue.setRedundancy(buf[9]);
 						break;
 
 					default:
-						Protocol.GetSymbolgyValue.setRedundancy(0);
+						Protocol.GetSymbologyValue.setRedundancy(0);
 						break;
 					}
 
-					int nTmp1 = (buf[10] & 0xFF) + (buf[11] << 8);
-					int nTmp2 = (buf[12] & 0xFF) + (buf[13] << 8);
+					int min = (buf[10] & 0xFF) + (buf[11] << 8);
+					int max = (buf[12] & 0xFF) + (buf[13] << 8);
 
-					Protocol.GetSymbolgyValue.setMin(nTmp1);
-					Protocol.GetSymbolgyValue.setMax(nTmp2);
+					Protocol.GetSymbologyValue.setMin(min);
+					Protocol.GetSymbologyValue.setMax(max);
 				}
 			}
 			break;
@@ -4914,7 +4908,7 @@ public class RingManager {
 
 		case 0x1E: // scanner other settings
 			if (buf[5] == 0x02 && buf.length > 9) {
-				Protocol.GetDeocdeFormat = toUnsignedInt(buf[7]);
+				Protocol.GetDecodeFormat = toUnsignedInt(buf[7]);
 			}
 			break;
 
@@ -5216,16 +5210,16 @@ public class RingManager {
 	public void setNotificationACK() {
 		byte[] send = new byte[8];
 
-		send[0] = 0x02;
+		send[0] = Protocol.STX;
 		Protocol.LL = 0x03;
 		send[1] = Protocol.LL;
 		Protocol.HL = 0x00;
 		send[2] = Protocol.HL;
-		send[3] = 0x41;
+		send[3] = Protocol.MT_A;
 		send[4] = Protocol.Notification_NID;
 		Protocol.RC = Protocol.Notification_RC;
 		send[5] = Protocol.RC;
-		send[6] = 0x03;
+		send[6] = Protocol.ETX;
 		send[7] = Protocol.LRCCalculator(send);
 
 		if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -5243,16 +5237,16 @@ public class RingManager {
 	private void setNotificationACKFast() {
 		byte[] send = new byte[8];
 
-		send[0] = 0x02;
+		send[0] = Protocol.STX;
 		Protocol.LL = 0x03;
 		send[1] = Protocol.LL;
 		Protocol.HL = 0x00;
 		send[2] = Protocol.HL;
-		send[3] = 0x41;
+		send[3] = Protocol.MT_A;
 		send[4] = Protocol.Notification_NID;
 		Protocol.RC = Protocol.Notification_RC;
 		send[5] = Protocol.RC;
-		send[6] = 0x03;
+		send[6] = Protocol.ETX;
 		send[7] = Protocol.LRCCalculator(send);
 
 		if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -5270,17 +5264,17 @@ public class RingManager {
 	public void setBarcodeAKCMessage(byte rc) {
 		byte[] send = new byte[8];
 
-		send[0] = 0x02;
+		send[0] = Protocol.STX;
 		Protocol.LL = 0x03;
 		send[1] = Protocol.LL;
 		Protocol.HL = 0x00;
 		send[2] = Protocol.HL;
-		send[3] = 0x41;
+		send[3] = Protocol.MT_A;
 		Protocol.Notification_NID = 0x01;
 		send[4] = Protocol.Notification_NID;
 		Protocol.RC = rc;
 		send[5] = Protocol.RC;
-		send[6] = 0x03;
+		send[6] = Protocol.ETX;
 		send[7] = Protocol.LRCCalculator(send);
 
 		if (mBluetoothChatService.getState() == BLUETOOTH_STATE_CONNECTED) {
@@ -5345,9 +5339,9 @@ public class RingManager {
 				break;
 
 			if (cmd == Protocol.RESPONSE_CMD && param == Protocol.RESPONSE_PARA) {
-				if (Protocol.Response_Result == 0) { // Success
+				if (Protocol.Response_Result == Protocol.Response_Success) {
 					break;
-				} else if (Protocol.Response_Result == 1) { // Fail
+				} else if (Protocol.Response_Result == Protocol.Response_Fail) {
 					rtrn = RESULT_FAIL;
 					break;
 				}
@@ -5359,7 +5353,7 @@ public class RingManager {
 			}
 		}
 
-		if (timeout == true) {
+		if (timeout) {
 			rtrn = RESULT_TIMEOUT;
 		}
 
@@ -5448,8 +5442,7 @@ public class RingManager {
 		char[] data = input.toCharArray();
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < data.length; i++) {
-			int intValue = (int) data[i];
-			buf.append(Integer.toHexString(intValue));
+			buf.append(Integer.toHexString(data[i]));
 		}
 		return buf.toString();
 	}
@@ -5490,6 +5483,6 @@ public class RingManager {
 	}
 
 	private int toUnsignedInt(byte value) {
-		return (int)(value & 0xFF);
+		return value & 0xFF;
 	}
 }
