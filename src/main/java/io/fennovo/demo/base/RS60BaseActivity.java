@@ -59,7 +59,8 @@ public class RS60BaseActivity extends AppCompatActivity implements OnBluetoothCa
     }
 
     /**
-     * Does nothing here; subclasses override it. The receiver below calls it with status 4.
+     * Does nothing here; subclasses override it. The receiver below calls it with
+     * BLUETOOTH_STATE_DISCONNECT.
      */
     @Override
     public void getBluetoothStatus(int what, BluetoothDevice device) {
@@ -166,8 +167,8 @@ public class RS60BaseActivity extends AppCompatActivity implements OnBluetoothCa
                     // The disconnected device is matched to the connected one by address, which
                     // every device has, unlike a name.
                     if (connectDevice != null && connectDevice.getAddress().equalsIgnoreCase(device.getAddress())) {
-                        // The device we are connected to has disconnected (status 4)
-                        getBluetoothStatus(4, device);
+                        // The device we are connected to has disconnected
+                        getBluetoothStatus(RingManager.BLUETOOTH_STATE_DISCONNECT, device);
                     }
                     break;
             }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ex.dev.sdk.ring.RingManager;
 import io.fennovo.demo.R;
 import io.fennovo.demo.base.RS60BaseActivity;
 
@@ -160,8 +161,7 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
                     // ACTION_ACL_CONNECTED is registered but only logged.
                     if (connectDevice != null &&
                     connectDevice.getAddress().equalsIgnoreCase(device.getAddress())) {
-                        // 4: connection lost
-                        getBluetoothStatus(4, device);
+                        getBluetoothStatus(RingManager.BLUETOOTH_STATE_DISCONNECT, device);
                     }
                     break;
                 default:
@@ -171,13 +171,13 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
     };
 
     /**
-     * Statuses below 3 are ignored. 3 closes the dialog with RESULT_OK. Above 3 only hides the
-     * progress, so another device can be picked.
+     * Statuses below connected are ignored. Connected closes the dialog with RESULT_OK. A lost or
+     * failed connection only hides the progress, so another device can be picked.
      */
     @Override
     public void getBluetoothStatus(int status, BluetoothDevice device) {
         Log.d(TAG, "getBluetoothStatus : " + status + ", device : " + device);
-        if (status < 3) {
+        if (status < RingManager.BLUETOOTH_STATE_CONNECTED) {
             return;
         }
 
@@ -186,8 +186,7 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
     }
 
     private void setUpdateConnect(int status, BluetoothDevice device) {
-        // 3: connected
-        if (status == 3) {
+        if (status == RingManager.BLUETOOTH_STATE_CONNECTED) {
             setResult();
         }
     }
@@ -338,8 +337,8 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
             private TextView pairing_name;
 
             public PairingHolder(View view) {
-                img_check = (ImageView) view.findViewById(R.id.img_check);
-                pairing_name = (TextView) view.findViewById(R.id.pairing_name);
+                img_check = view.findViewById(R.id.img_check);
+                pairing_name = view.findViewById(R.id.pairing_name);
             }
 
             public void bind(int position) {
@@ -365,13 +364,13 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
 
         String deviceName = device.getName();
         // True for a null or empty name. Devices found before their name resolves are skipped.
-        boolean isEmpty = ((deviceName == null) | (deviceName != null ? deviceName.isEmpty() : true));
+        boolean isEmpty = deviceName == null || deviceName.isEmpty();
         if (isEmpty) {
             return;
         }
 
         String deviceMAC = device.getAddress();
-        isEmpty = ((deviceMAC == null) | (deviceMAC != null ? deviceMAC.isEmpty() : true));
+        isEmpty = deviceMAC == null || deviceMAC.isEmpty();
         if (isEmpty) {
             return;
         }
@@ -386,7 +385,7 @@ public class ConnectDeviceDialog extends RS60BaseActivity {
         // Created lazily after resetData, so the adapter only sees the list at
         // ACTION_DISCOVERY_FINISHED.
         if (mPairingItemList == null) {
-            mPairingItemList = new ArrayList();
+            mPairingItemList = new ArrayList<>();
         }
 
         PairingItem item = new PairingItem(device);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import ex.dev.sdk.ring.RingManager;
 import io.fennovo.demo.R;
 import io.fennovo.demo.base.RS60BaseActivity;
 
@@ -86,10 +87,9 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
             startActivityForResult(intent, REQUEST_FIND);
         } else if (v.getId() == R.id.buttonRingScan) {
             int resultCode;
-            // 3: connected
-            if (ringManager.getState() == 3) {
+            if (ringManager.getState() == RingManager.BLUETOOTH_STATE_CONNECTED) {
                 resultCode = ringManager.setScanTriggerOn();
-                if (resultCode == -1) {
+                if (resultCode == RingManager.RESULT_FAIL) {
                     showToast("Failed scan trigger", false);
                 }
             } else {
@@ -155,7 +155,7 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
         // yields RESULT_CANCELED and is skipped.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_FIND) {
-                boolean isConnected = ringManager.getState() == 3;
+                boolean isConnected = ringManager.getState() == RingManager.BLUETOOTH_STATE_CONNECTED;
                 setConnectState(isConnected);
                 if (ringManager.getConnectDevice() != null) {
                     // Stored so the next onCreate reconnects automatically.
@@ -175,7 +175,7 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
 
         // Any final status first resets the header. The branches below then overwrite it in the
         // same posted order.
-        if (status >= 3) {
+        if (status >= RingManager.BLUETOOTH_STATE_CONNECTED) {
             hideProgress();
             // Status can arrive off the main thread, so view updates are posted.
             runOnUiThread(() -> {
@@ -185,8 +185,8 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
             });
         }
 
-        // 3: connected, above 3: disconnected
-        if (status == 3) {
+        // above connected: disconnected or failed
+        if (status == RingManager.BLUETOOTH_STATE_CONNECTED) {
             setConnectState(true);
             runOnUiThread(() -> {
                 layoutPM5Name.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
                 // Arms the scan trigger as soon as the connection is up, without a button press.
                 ringManager.setScanTriggerOn();
             });
-        } else if (status > 3) {
+        } else if (status > RingManager.BLUETOOTH_STATE_CONNECTED) {
             setConnectState(false);
             runOnUiThread(() -> {
                 layoutPM5Name.setVisibility(View.VISIBLE);
@@ -215,12 +215,11 @@ public class RS60Activity extends RS60BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 1: scanned data read
-                case 1:
-                    byte[] scaned_ts = (byte[]) msg.obj;
+                case RingManager.MSG_BARCODE:
+                    byte[] scanned = (byte[]) msg.obj;
                     // Only the first arg1 bytes are valid and are decoded with the default
                     // charset; empty reads are dropped.
-                    String data = new String(scaned_ts, 0, msg.arg1);
+                    String data = new String(scanned, 0, msg.arg1);
                     if (data.length() != 0) {
                         addScanItem(data);
                     }

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import ex.dev.sdk.ring.RingManager;
 import io.fennovo.demo.R;
 import io.fennovo.demo.base.RS60BaseActivity;
 
@@ -60,7 +61,7 @@ public class RS60Settings extends RS60BaseActivity {
     }
 
     private void initViewTriggerTimeout() {
-        Spinner triggerSpinner = (Spinner) findViewById(R.id.spinner_trigger);
+        Spinner triggerSpinner = findViewById(R.id.spinner_trigger);
         // There are ten entries, labelled 1 to 10 seconds. A timeout of n maps to position n - 1,
         // so 3 seconds is index 2.
         String[] timeOutItems = new String[10];
@@ -86,7 +87,7 @@ public class RS60Settings extends RS60BaseActivity {
     }
 
     private void initViewPrefix() {
-        TextInputEditText prefixEditText = (TextInputEditText) findViewById(R.id.text_prefix);
+        TextInputEditText prefixEditText = findViewById(R.id.text_prefix);
 
         if (mSystemEntity.getPrefix() != null) {
             prefixEditText.setText(String.valueOf(mPrevSystemEntity.getPrefix()));
@@ -119,7 +120,7 @@ public class RS60Settings extends RS60BaseActivity {
     }
 
     private void initViewSuffix() {
-        TextInputEditText suffixEditText = (TextInputEditText) findViewById(R.id.text_suffix);
+        TextInputEditText suffixEditText = findViewById(R.id.text_suffix);
 
         if (mSystemEntity.getSuffix() != null) {
             suffixEditText.setText(String.valueOf(mPrevSystemEntity.getSuffix()));
@@ -204,8 +205,8 @@ public class RS60Settings extends RS60BaseActivity {
     private class SystemSyncThread extends Thread {
         @Override
         public void run() {
-            // Any state other than 3 ends the screen without reading settings.
-            if (ringManager.getState() != 3) {
+            // Any state other than connected ends the screen without reading settings.
+            if (ringManager.getState() != RingManager.BLUETOOTH_STATE_CONNECTED) {
                 setResult();
             } else {
                 showProgress(getString(R.string.rs60_system_sync));
@@ -245,8 +246,8 @@ public class RS60Settings extends RS60BaseActivity {
 
         @Override
         public void run() {
-            // Any state other than 3 ends the screen without sending.
-            if (ringManager.getState() != 3) {
+            // Any state other than connected ends the screen without sending.
+            if (ringManager.getState() != RingManager.BLUETOOTH_STATE_CONNECTED) {
                 setResult();
             } else {
                 showProgress(getString(R.string.rs60_send_setting));
