@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class BarcodeFragment extends Fragment implements Scanner.Callback {
     private static final int PERMISSION_REQUEST = 0;
-    private BarcodeDatabaseHelper myDB2;
+    private BarcodeDatabaseHelper barcodeDatabase;
     private TextView txtBarcode, txtBarcodeType;
     private ArrayList<BarcodeModel> barcode;
     private Two_Column_ListAdapter adapter;
@@ -81,8 +81,8 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
         barcode = new ArrayList<>();
         adapter = new Two_Column_ListAdapter(getActivity(), R.layout.list_adapter_barcode, barcode);
 
-        myDB2 = new BarcodeDatabaseHelper(getActivity());
-        Cursor data = myDB2.getListContents();
+        barcodeDatabase = new BarcodeDatabaseHelper(getActivity());
+        Cursor data = barcodeDatabase.getListContents();
         // Each row is inserted at index 0, which reverses the cursor order. The last row returned
         // ends up at the top of the list.
         while (data.moveToNext()) {
@@ -159,7 +159,7 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
                             // Nothing is removed unless the shown model has a stored row's id.
                             // Otherwise only a failure message is shown.
                             if (barcodeModel != null && barcodeModel.getId() > -1) {
-                                myDB2.deleteCode(barcodeModel.getId());
+                                barcodeDatabase.deleteCode(barcodeModel.getId());
                                 txtBarcode.setText("");
                                 txtBarcodeType.setText("");
                                 Toast.makeText(getActivity(), R.string.delete_code, Toast.LENGTH_SHORT).show();
@@ -205,11 +205,11 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
         });
 
         view.findViewById(R.id.rs60Info).setOnClickListener((v) -> {
-            Intent sampleActivity = new Intent();
-            sampleActivity.setAction(Intent.ACTION_VIEW);
-            sampleActivity.addCategory(Intent.CATEGORY_BROWSABLE);
-            sampleActivity.setData(Uri.parse("https://www.products.example/wearables/rs60/"));
-            startActivity(sampleActivity);
+            Intent browserIntent = new Intent();
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+            browserIntent.setData(Uri.parse("https://www.products.example/wearables/rs60/"));
+            startActivity(browserIntent);
         });
 
 
@@ -257,15 +257,15 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
      * The insert result is reported in a toast and returned as the row id, -1 when it failed. The
      * caller adds the code to the list either way.
      */
-    private int AddData2(String barcode, String type) {
-        long insertData2 = myDB2.addData2(barcode, type);
+    private int addData(String barcode, String type) {
+        long insertedId = barcodeDatabase.addData(barcode, type);
 
-        if (insertData2 != -1) {
+        if (insertedId != -1) {
             Toast.makeText(requireActivity().getApplicationContext(), R.string.db_successful_inserted, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(requireActivity().getApplicationContext(), R.string.db_unsuccesful_inserted, Toast.LENGTH_SHORT).show();
         }
-        return (int) insertData2;
+        return (int) insertedId;
     }
 
     private void secureDialog() {
@@ -275,7 +275,7 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
                 .setPositiveButton(R.string.answer_yes, (dialog, which) -> {
                     txtBarcode.setText("");
                     txtBarcodeType.setText("");
-                    myDB2.deleteAllBarcodes();
+                    barcodeDatabase.deleteAllBarcodes();
                     adapter.clear();
                     layoutListBarcode.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
             if (intentResult.getContents() == null) {
                 Toast.makeText(getActivity(), R.string.result_not_found, Toast.LENGTH_SHORT).show();
             } else {
-                precessBarcodeData(intentResult.getContents(), intentResult.getFormatName());
+                processBarcodeData(intentResult.getContents(), intentResult.getFormatName());
             }
         }
     }
@@ -305,11 +305,11 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
      * The code is always shown. It is stored and placed at the top of the list only when it is not
      * empty.
      */
-    private void precessBarcodeData(String barcode, String barcodeType) {
+    private void processBarcodeData(String barcode, String barcodeType) {
         txtBarcode.setText(barcode);
         txtBarcodeType.setText(barcodeType);
         if (barcode.length() != 0) {
-            barcodeModel = new BarcodeModel(AddData2(barcode, barcodeType), barcode, barcodeType);
+            barcodeModel = new BarcodeModel(addData(barcode, barcodeType), barcode, barcodeType);
             adapter.insert(barcodeModel, 0);
             barcodeList.setAdapter(adapter);
             layoutListBarcode.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class BarcodeFragment extends Fragment implements Scanner.Callback {
     @Override
     public void onScanResult(String data, String type) {
         // The hardware scanner may report no type. The type is then shown and stored as "-".
-        precessBarcodeData(data, type == null ? "-" : type);
+        processBarcodeData(data, type == null ? "-" : type);
     }
 
     @Override

@@ -396,15 +396,15 @@ public class BatteryFragment extends Fragment implements ExporterListener {
      * Always writes the key "ScreenOn", whatever the second argument is. load reads the key it is
      * given.
      */
-    private void save(boolean input, String ScreeOn) {
+    private void save(boolean input, String key) {
         SharedPreferences.Editor editor = requireActivity().getPreferences(Context.MODE_PRIVATE).edit();
         editor.putBoolean("ScreenOn", input);
         editor.apply();
     }
 
-    private boolean load(String ScreenOn) {
+    private boolean load(String key) {
         SharedPreferences sharedPreferences = requireActivity().getPreferences(Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean(ScreenOn, false);
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**

@@ -47,7 +47,7 @@ public class CameraFragment extends Fragment {
 
         b_photo = view.findViewById(R.id.b_photo);
 
-        Button btn_openAlbum = (Button) view.findViewById(R.id.btn_album);
+        Button btn_openAlbum = view.findViewById(R.id.btn_album);
 
         iv_photo = view.findViewById(R.id.iv_photo);
 

@@ -281,19 +281,19 @@ public class NFCFragment extends Fragment {
                     // Maps the NDEF type names reported by the platform to localized labels; any
                     // other type is shown as the platform names it.
                     switch (type) {
-                        case "org.nfcforum.ndef.type1":
+                        case Ndef.NFC_FORUM_TYPE_1:
                             type = getString(R.string.nfc_ndef_type1);
                             break;
-                        case "org.nfcforum.ndef.type2":
+                        case Ndef.NFC_FORUM_TYPE_2:
                             type = getString(R.string.nfc_ndef_type2);
                             break;
-                        case "org.nfcforum.ndef.type3":
+                        case Ndef.NFC_FORUM_TYPE_3:
                             type = getString(R.string.nfc_ndef_type3);
                             break;
-                        case "org.nfcforum.ndef.type4":
+                        case Ndef.NFC_FORUM_TYPE_4:
                             type = getString(R.string.nfc_ndef_type4);
                             break;
-                        case "com.nxp.ndef.mifareclassic":
+                        case Ndef.MIFARE_CLASSIC:
                             type = getString(R.string.nfc_mifare_ndef);
                             break;
                         default:

@@ -48,7 +48,7 @@ import java.util.Locale;
  */
 public class SystemInfoFragment extends Fragment {
 
-    private TextView txtBatteryStatus, txtBatterPercent, txtBatteryConnection, txtBatteryTemperature, txtBatteryVoltage, txtBatteryCapacity, txtBluetoothStatus, txtBluetoothMacAddress;
+    private TextView txtBatteryStatus, txtBatteryPercent, txtBatteryConnection, txtBatteryTemperature, txtBatteryVoltage, txtBatteryCapacity, txtBluetoothStatus, txtBluetoothMacAddress;
     private TextView txtWLANMacAddressAP, txtWLANMacAddress, txtWWANStatus, txtWWANProvider, txtWWANCellular, txtWWANStrength, txtWLANStatus, txtWLANFrequency, txtWLANSSID, txtBrightnessValue;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ImageView imageViewBluetooth, imageViewWLAN, imageViewWWAN;
@@ -94,7 +94,7 @@ public class SystemInfoFragment extends Fragment {
                 // Integer percentage of level over scale, truncated: level 57 with scale 100 gives
                 // 57, and level 3 with scale 4 gives 75.
                 int levelPercent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-                txtBatterPercent.setText(String.format("%d%%", levelPercent));
+                txtBatteryPercent.setText(String.format("%d%%", levelPercent));
 
                 int levelTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 if (levelTemperature > 0) {
@@ -253,7 +253,7 @@ public class SystemInfoFragment extends Fragment {
          */
         ImageButton btnBatterySettings = view.findViewById(R.id.buttonBatterySettings);
         txtBatteryStatus = view.findViewById(R.id.txtBatteryStats);
-        txtBatterPercent = view.findViewById(R.id.txtBatteryPercent);
+        txtBatteryPercent = view.findViewById(R.id.txtBatteryPercent);
         txtBatteryConnection = view.findViewById(R.id.txtBatteryConnection);
         txtBatteryTemperature = view.findViewById(R.id.txtBatteryTemperature);
         txtBatteryVoltage = view.findViewById(R.id.txtBatteryVoltage);
@@ -345,19 +345,19 @@ public class SystemInfoFragment extends Fragment {
         getBrightnessLevel();
         getBrightnessMode();
 
-        // 1 is automatic and 0 is manual mode. The label is set only here; the observer updates
-        // brightnessMode, but the label changes on the next refresh.
-        if(brightnessMode == 1) {
+        // The label is set only here; the observer updates brightnessMode, but the label changes
+        // on the next refresh.
+        if(brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             txtAutoBrightness.setText(R.string.auto_brightness_on_system_info);
         }
-        if(brightnessMode == 0) {
+        if(brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             txtAutoBrightness.setText(R.string.auto_brightness_off_system_info);
         }
 
         // Both keys share one observer, so a change to either refreshes level and mode together.
         // Descendant URIs are not watched.
-        requireActivity().getContentResolver().registerContentObserver(Settings.System.getUriFor("screen_brightness"), false, brightnessContentObserver);
-        requireActivity().getContentResolver().registerContentObserver(Settings.System.getUriFor("screen_brightness_mode"), false, brightnessContentObserver);
+        requireActivity().getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), false, brightnessContentObserver);
+        requireActivity().getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE), false, brightnessContentObserver);
     }
 
     /**
@@ -511,8 +511,8 @@ public class SystemInfoFragment extends Fragment {
 
             // The type is looked up again from the active network, so it can differ from
             // networkType if the network changed between the two calls.
-            String networkType2G = getNetworkClass(requireContext());
-            txtWWANCellular.setText(networkType2G);
+            String networkClass = getNetworkClass(requireContext());
+            txtWWANCellular.setText(networkClass);
 
             // Reading the cells needs the location permission, which the user may have taken back.
             try {
@@ -608,10 +608,10 @@ public class SystemInfoFragment extends Fragment {
                     return "3G";
                 case TelephonyManager.NETWORK_TYPE_LTE:
                 case TelephonyManager.NETWORK_TYPE_IWLAN:
-                // Subtypes 19 and 20 are matched as plain numbers and mapped to "4G" and "5G".
+                // Subtype 19, LTE carrier aggregation, has no public name.
                 case 19:
                     return "4G";
-                case 20:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
                 default:
                     return "?";
@@ -632,17 +632,17 @@ public class SystemInfoFragment extends Fragment {
             for (int i = 0; i < cellInfoList.size(); i++) {
                 if (cellInfoList.get(i).isRegistered()) {
                     if (cellInfoList.get(i) instanceof CellInfoWcdma) {
-                        CellInfoWcdma CellInfoWcdma = (CellInfoWcdma) cellInfoList.get(i);
-                        signalStrength = String.valueOf(CellInfoWcdma.getCellSignalStrength().getDbm());
+                        CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfoList.get(i);
+                        signalStrength = String.valueOf(cellInfoWcdma.getCellSignalStrength().getDbm());
                     } else if (cellInfoList.get(i) instanceof CellInfoGsm) {
-                        CellInfoGsm CellInfoGsm = (CellInfoGsm) cellInfoList.get(i);
-                        signalStrength = String.valueOf(CellInfoGsm.getCellSignalStrength().getDbm());
+                        CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfoList.get(i);
+                        signalStrength = String.valueOf(cellInfoGsm.getCellSignalStrength().getDbm());
                     } else if (cellInfoList.get(i) instanceof CellInfoLte) {
-                        CellInfoLte CellInfoLte = (CellInfoLte) cellInfoList.get(i);
-                        signalStrength = String.valueOf(CellInfoLte.getCellSignalStrength().getDbm());
+                        CellInfoLte cellInfoLte = (CellInfoLte) cellInfoList.get(i);
+                        signalStrength = String.valueOf(cellInfoLte.getCellSignalStrength().getDbm());
                     } else if (cellInfoList.get(i) instanceof CellInfoCdma) {
-                        CellInfoCdma CellInfoCdma = (CellInfoCdma) cellInfoList.get(i);
-                        signalStrength = String.valueOf(CellInfoCdma.getCellSignalStrength().getDbm());
+                        CellInfoCdma cellInfoCdma = (CellInfoCdma) cellInfoList.get(i);
+                        signalStrength = String.valueOf(cellInfoCdma.getCellSignalStrength().getDbm());
                     }
                 }
             }

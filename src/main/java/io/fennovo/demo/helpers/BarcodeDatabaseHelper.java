@@ -35,7 +35,7 @@ public class BarcodeDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the new row's id, or -1 when the row could not be inserted.
      */
-    public long addData2(String code, String type) {
+    public long addData(String code, String type) {
         ContentValues values = new ContentValues();
         values.put(COL_CODE, code);
         values.put(COL_TYPE, type);

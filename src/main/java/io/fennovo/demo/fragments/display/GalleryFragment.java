@@ -71,14 +71,14 @@ public class GalleryFragment extends Fragment{
             Dialog pictureDialog = new Dialog(requireActivity(), android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
             pictureDialog.setContentView(layout);
             // Looked up on the dialog after setContentView, once the layout belongs to it.
-            ImageView actualImageView = pictureDialog.findViewById(R.id.img);
+            ImageView fullImageView = pictureDialog.findViewById(R.id.img);
             // getting the item
-            ImageItem actualItem = galleryAdapter.getItem(position);
+            ImageItem selectedItem = galleryAdapter.getItem(position);
             // load the full image from the assets
             Drawable drawable;
             // Paths are relative to the assets folder. If opening fails the handler returns before
             // show(), so the tap has no visible effect.
-            try (InputStream inputStream = requireContext().getAssets().open(actualItem.getFull())) {
+            try (InputStream inputStream = requireContext().getAssets().open(selectedItem.getFull())) {
                 drawable = Drawable.createFromStream(inputStream,null);
             } catch (IOException e) {
                 return;
@@ -86,7 +86,7 @@ public class GalleryFragment extends Fragment{
 
             // Drawable.createFromStream returns null for data it cannot decode; the dialog then
             // opens with an empty image.
-            actualImageView.setImageDrawable(drawable);
+            fullImageView.setImageDrawable(drawable);
             pictureDialog.show();
         });
 

@@ -37,7 +37,7 @@ public class ImageFilmFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_imagefilm, container, false);
 
         // getString needs the fragment attached to a context, which holds during onCreateView.
-        final VideoItem[] item = new VideoItem[]{
+        final VideoItem[] items = new VideoItem[]{
                 new VideoItem(getString(R.string.image_film_welcome),
                         "https://www.youtube.com/watch?v=iJojhGxNciY",
                         "gallery/videos/welcome_handheld.jpg"),
@@ -54,13 +54,13 @@ public class ImageFilmFragment extends Fragment {
                         "https://www.youtube.com/watch?v=-_ZSA3ohcSg",
                         "gallery/videos/fennovo_apps.jpg")
         };
-        VideoAdapter videoAdapter = new VideoAdapter(getContext(), item);
+        VideoAdapter videoAdapter = new VideoAdapter(getContext(), items);
         // open the video link in an external app
         videoAdapter.setOnItemClickListener((parent, v, position, id) -> {
-            VideoItem actualItem = videoAdapter.getItem(position);
+            VideoItem selectedItem = videoAdapter.getItem(position);
             // ACTION_VIEW passes the link to any app that handles it; startActivity throws
             // ActivityNotFoundException if no app does.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(actualItem.getLink())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(selectedItem.getLink())));
         });
 
         final RecyclerView videoList = rootView.findViewById(R.id.listVideo);

@@ -61,10 +61,10 @@ public class AccelerometerFragment extends SensorBaseFragment {
         textPowerAcc.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionAcc = view.findViewById(R.id.textResolutionAcc);
-        textResolutionAcc.setText(String.valueOf(String.format("%sm/s\u00B2", getSensor().getResolution())));
+        textResolutionAcc.setText(String.format("%sm/s\u00B2", getSensor().getResolution()));
 
         TextView textMaxRangeAcc = view.findViewById(R.id.textMaxRangeAcc);
-        textMaxRangeAcc.setText(String.valueOf(String.format("%sm/s\u00B2", getSensor().getMaximumRange())));
+        textMaxRangeAcc.setText(String.format("%sm/s\u00B2", getSensor().getMaximumRange()));
 
         GraphView graphAcc = view.findViewById(R.id.graphAcc);
 

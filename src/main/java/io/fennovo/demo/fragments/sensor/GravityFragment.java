@@ -61,10 +61,10 @@ public class GravityFragment extends SensorBaseFragment {
         textPowerAcc.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionAcc = view.findViewById(R.id.textResolutionGrav);
-        textResolutionAcc.setText(String.valueOf(String.format("%sm/s\u00B2", getSensor().getResolution())));
+        textResolutionAcc.setText(String.format("%sm/s\u00B2", getSensor().getResolution()));
 
         TextView textMaxRangeAcc = view.findViewById(R.id.textMaxRangeGrav);
-        textMaxRangeAcc.setText(String.valueOf(String.format("%sm/s\u00B2", getSensor().getMaximumRange())));
+        textMaxRangeAcc.setText(String.format("%sm/s\u00B2", getSensor().getMaximumRange()));
 
         GraphView graphAcc = view.findViewById(R.id.graphGrav);
 

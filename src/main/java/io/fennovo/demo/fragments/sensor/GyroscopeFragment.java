@@ -61,10 +61,10 @@ public class GyroscopeFragment extends SensorBaseFragment {
         textPowerAcc.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionAcc = view.findViewById(R.id.textResolutionGyro);
-        textResolutionAcc.setText(String.valueOf(String.format("%srad/s", getSensor().getResolution())));
+        textResolutionAcc.setText(String.format("%srad/s", getSensor().getResolution()));
 
         TextView textMaxRangeAcc = view.findViewById(R.id.textMaxRangeGyro);
-        textMaxRangeAcc.setText(String.valueOf(String.format("%srad/s", getSensor().getMaximumRange())));
+        textMaxRangeAcc.setText(String.format("%srad/s", getSensor().getMaximumRange()));
 
         GraphView graphAcc = view.findViewById(R.id.graphGyro);
 

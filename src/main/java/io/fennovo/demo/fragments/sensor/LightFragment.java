@@ -59,10 +59,10 @@ public class LightFragment extends SensorBaseFragment {
         textPowerLight.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionLight = view.findViewById(R.id.textResolutionLight);
-        textResolutionLight.setText(String.valueOf(String.format("%slx", getSensor().getResolution())));
+        textResolutionLight.setText(String.format("%slx", getSensor().getResolution()));
 
         TextView textMaxRangeLight = view.findViewById(R.id.textMaxRangeLight);
-        textMaxRangeLight.setText(String.valueOf(String.format("%slx", getSensor().getMaximumRange())));
+        textMaxRangeLight.setText(String.format("%slx", getSensor().getMaximumRange()));
 
         GraphView graphLight = view.findViewById(R.id.graphLight);
 

@@ -61,10 +61,10 @@ public class MagnetometerFragment extends SensorBaseFragment {
         textPowerMag.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionMag = view.findViewById(R.id.textResolutionMag);
-        textResolutionMag.setText(String.valueOf(String.format("%s\u00B5T", getSensor().getResolution())));
+        textResolutionMag.setText(String.format("%s\u00B5T", getSensor().getResolution()));
 
         TextView textMaxRangeMag = view.findViewById(R.id.textMaxRangeMag);
-        textMaxRangeMag.setText(String.valueOf(String.format("%s\u00B5T", getSensor().getMaximumRange())));
+        textMaxRangeMag.setText(String.format("%s\u00B5T", getSensor().getMaximumRange()));
 
         GraphView graphMag = view.findViewById(R.id.graphMag);
 

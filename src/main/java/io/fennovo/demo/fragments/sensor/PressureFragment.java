@@ -59,10 +59,10 @@ public class PressureFragment extends SensorBaseFragment {
         textPowerPressure.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionPressure = view.findViewById(R.id.textResolutionPressure);
-        textResolutionPressure.setText(String.valueOf(String.format("%shPa", getSensor().getResolution())));
+        textResolutionPressure.setText(String.format("%shPa", getSensor().getResolution()));
 
         TextView textMaxRangePressure = view.findViewById(R.id.textMaxRangePressure);
-        textMaxRangePressure.setText(String.valueOf(String.format("%shPa", getSensor().getMaximumRange())));
+        textMaxRangePressure.setText(String.format("%shPa", getSensor().getMaximumRange()));
 
         GraphView graphPressure = view.findViewById(R.id.graphPressure);
 

@@ -59,10 +59,10 @@ public class ProximityFragment extends SensorBaseFragment {
         textPowerProximity.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionProximity = view.findViewById(R.id.textResolutionProximity);
-        textResolutionProximity.setText(String.valueOf(String.format("%scm", getSensor().getResolution())));
+        textResolutionProximity.setText(String.format("%scm", getSensor().getResolution()));
 
         TextView textMaxRangeProximity = view.findViewById(R.id.textMaxRangeProximity);
-        textMaxRangeProximity.setText(String.valueOf(String.format("%scm", getSensor().getMaximumRange())));
+        textMaxRangeProximity.setText(String.format("%scm", getSensor().getMaximumRange()));
 
         GraphView graphProximity = view.findViewById(R.id.graphProximity);
 

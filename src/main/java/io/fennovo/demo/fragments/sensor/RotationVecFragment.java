@@ -61,10 +61,10 @@ public class RotationVecFragment extends SensorBaseFragment {
         textPowerRot.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionRot = view.findViewById(R.id.textResolutionRot);
-        textResolutionRot.setText(String.valueOf(String.format("%s", getSensor().getResolution())));
+        textResolutionRot.setText(String.format("%s", getSensor().getResolution()));
 
         TextView textMaxRangeRot = view.findViewById(R.id.textMaxRangeRot);
-        textMaxRangeRot.setText(String.valueOf(String.format("%s", getSensor().getMaximumRange())));
+        textMaxRangeRot.setText(String.format("%s", getSensor().getMaximumRange()));
 
         GraphView graphRot = view.findViewById(R.id.graphRot);
 

@@ -59,10 +59,10 @@ public class StepCounterFragment extends SensorBaseFragment {
         textPowerStep.setText(String.format("%smA", getSensor().getPower()));
 
         TextView textResolutionStep = view.findViewById(R.id.textResolutionStep);
-        textResolutionStep.setText(String.valueOf(String.format("%s steps", getSensor().getResolution())));
+        textResolutionStep.setText(String.format("%s steps", getSensor().getResolution()));
 
         TextView textMaxRangeStep = view.findViewById(R.id.textMaxRangeStep);
-        textMaxRangeStep.setText(String.valueOf(String.format("%s steps", getSensor().getMaximumRange())));
+        textMaxRangeStep.setText(String.format("%s steps", getSensor().getMaximumRange()));
 
         GraphView graphStep = view.findViewById(R.id.graphStep);
 
