@@ -39,11 +39,9 @@ public class BatteryTestAdapter extends RecyclerView.Adapter<BatteryTestAdapter.
     @Override
     public void onBindViewHolder(@NonNull BatteryTestHolder holder, int position) {
         BatteryTest currentTest = batteryTests.get(position);
-        Date d = currentTest.getRecorded();
-
-        holder.txtLifetime.setText(formatDate(d));
+        holder.txtLifetime.setText(formatDate(currentTest.getRecorded()));
         holder.txtRuntime.setText(String.valueOf(currentTest.getRuntime()));
-        holder.txtPercent.setText((String.valueOf(currentTest.getPercent())));
+        holder.txtPercent.setText(String.valueOf(currentTest.getPercent()));
     }
 
     @Override

@@ -26,12 +26,12 @@ public class BatteryTestChartRecording extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.dialog_fragment_batterytest_chart_recording, container, false);
 
-        GraphView graph = (GraphView) rootView.findViewById(R.id.graphRecording);
+        GraphView graph = rootView.findViewById(R.id.graphRecording);
 
         batteryTestDatabase = BatteryTestDatabase.getInstance(requireActivity());
-        BatteryTestDao btd = batteryTestDatabase.batteryTestDao();
+        BatteryTestDao batteryTestDao = batteryTestDatabase.batteryTestDao();
         // This is a blocking query and runs on the thread that creates the view.
-        List<BatteryTest> allTests = btd.getAllTestsSync();
+        List<BatteryTest> allTests = batteryTestDao.getAllTestsSync();
 
         // With no stored tests, the graph is left empty and has no series.
         if (allTests.size() > 0) {

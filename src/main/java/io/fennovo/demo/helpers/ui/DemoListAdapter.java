@@ -24,9 +24,9 @@ public class DemoListAdapter extends RecyclerView.Adapter<DemoListAdapter.MyView
      * get the same color.
      */
     private static final int[] COLORS = {
-            -1739917, -1023342, -4560696, -6982195, -11677471,
-            -11684180, -8271996, -5319295, -30107, -2825897,
-            -10929, -18611, -6190977, -7297874
+            0xFFE57373, 0xFFF06292, 0xFFBA68C8, 0xFF9575CD, 0xFF4DD0E1,
+            0xFF4DB6AC, 0xFF81C784, 0xFFAED581, 0xFFFF8A65, 0xFFD4E157,
+            0xFFFFD54F, 0xFFFFB74D, 0xFFA1887F, 0xFF90A4AE
     };
 
     private AdapterView.OnItemClickListener onItemClickListener;
@@ -65,11 +65,11 @@ public class DemoListAdapter extends RecyclerView.Adapter<DemoListAdapter.MyView
         else
         {
             // No image given: show the first letter of the title on a colored tile
-            String course_first_character = d.getTitle().substring(0, Math.min(1, d.getTitle().length())).toUpperCase();
+            String firstCharacter = d.getTitle().substring(0, Math.min(1, d.getTitle().length())).toUpperCase();
             // For an empty title the substring above yields an empty string, so the tile shows no
             // letter.
-            TextDrawable letter_Image = TextDrawable.builder().buildRect(course_first_character, COLORS[position % COLORS.length]);
-            holder.imageView.setImageDrawable(letter_Image);
+            TextDrawable letterImage = TextDrawable.builder().buildRect(firstCharacter, COLORS[position % COLORS.length]);
+            holder.imageView.setImageDrawable(letterImage);
         }
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {

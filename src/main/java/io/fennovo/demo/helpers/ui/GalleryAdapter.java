@@ -21,16 +21,16 @@ import java.io.InputStream;
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageViewHolder> {
 
     private Context context;
-    private ImageItem[] imageItem;
+    private ImageItem[] imageItems;
     private AdapterView.OnItemClickListener onItemClickListener;
 
     /**
      * The array is kept as passed, and getItemCount reads its length on each call.
      */
-    public GalleryAdapter(Context context, ImageItem[] imageItem)
+    public GalleryAdapter(Context context, ImageItem[] imageItems)
     {
         this.context = context;
-        this.imageItem = imageItem;
+        this.imageItems = imageItems;
     }
 
     public void setOnItemClickListener(final AdapterView.OnItemClickListener onItemClickListener) {
@@ -68,12 +68,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
 
     @Override
     public int getItemCount() {
-        return imageItem.length;
+        return imageItems.length;
     }
 
     public ImageItem getItem(int position)
     {
-        return imageItem[position];
+        return imageItems[position];
     }
 
     class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -28,8 +28,8 @@ public class Two_Column_ListAdapter extends ArrayAdapter<BarcodeModel> {
         BarcodeModel barcodeModel = getItem(position);
         // A null item leaves a recycled row showing its previous text.
         if (barcodeModel != null) {
-            TextView txtCode = (TextView) convertView.findViewById(R.id.txtCode);
-            TextView txtType = (TextView) convertView.findViewById(R.id.txtType);
+            TextView txtCode = convertView.findViewById(R.id.txtCode);
+            TextView txtType = convertView.findViewById(R.id.txtType);
 
             // Layouts without txtCode or txtType are allowed, and the missing column is skipped.
             if (txtCode != null) {

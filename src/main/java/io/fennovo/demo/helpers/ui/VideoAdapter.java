@@ -22,16 +22,16 @@ import java.io.InputStream;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
     private Context context;
-    private VideoItem[] videoItem;
+    private VideoItem[] videoItems;
     private AdapterView.OnItemClickListener onItemClickListener;
 
     /**
      * The context is used only to reach the AssetManager for thumbnails.
      */
-    public VideoAdapter(Context context, VideoItem[] videoItem)
+    public VideoAdapter(Context context, VideoItem[] videoItems)
     {
         this.context = context;
-        this.videoItem = videoItem;
+        this.videoItems = videoItems;
     }
 
     public void setOnItemClickListener(final AdapterView.OnItemClickListener onItemClickListener) {
@@ -72,12 +72,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public int getItemCount() {
-        return videoItem.length;
+        return videoItems.length;
     }
 
     public VideoItem getItem(int position)
     {
-        return videoItem[position];
+        return videoItems[position];
     }
 
     /**

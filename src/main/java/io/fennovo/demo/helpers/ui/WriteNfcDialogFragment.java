@@ -94,7 +94,7 @@ public class WriteNfcDialogFragment extends DialogFragment implements View.OnCli
         // dialog.
         bottomSheetView = LayoutInflater.from(requireActivity()).inflate(
                 R.layout.layout_bottom_sheet_info_format,
-                (ViewGroup) view.findViewById(R.id.bottomSheetContainerTag)
+                view.findViewById(R.id.bottomSheetContainerTag)
         );
 
         NfcManager nfcManager = (NfcManager) requireActivity().getSystemService(Context.NFC_SERVICE);
