@@ -1,7 +1,5 @@
 package com.dortarix.developertools.deviceapi.helpers;
 
-import android.os.SystemClock;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,15 +19,12 @@ public class FileHelper {
             }
         }
 
-        SystemClock.elapsedRealtime();
-
         //Try streamcopy, fast but limited to 2GB
         if(src.length() > Integer.MAX_VALUE) {
             rawCopy(src, dst);
         } else {
             streamCopy(src, dst);
         }
-        SystemClock.elapsedRealtime();
     }
 
     private static void streamCopy(File src, File dst) throws IOException {
