@@ -600,7 +600,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetAutoScanEnabled == 1 ? true : false;
+					bRtrn = Protocol.GetAutoScanEnabled == 1;
 					Protocol.GetAutoScanEnabled = -1;
 				}
 			}
@@ -843,7 +843,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetTransmitBarID == 1 ? true : false;
+					bRtrn = Protocol.GetTransmitBarID == 1;
 					Protocol.GetTransmitBarID = -1;
 				}
 			}
@@ -1206,7 +1206,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetCenterWindow == 1 ? true : false;
+					bRtrn = Protocol.GetCenterWindow == 1;
 					Protocol.GetCenterWindow = -1;
 				}
 			}
@@ -1456,7 +1456,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetPoorQuality1D == 1 ? true : false;
+					bRtrn = Protocol.GetPoorQuality1D == 1;
 					Protocol.GetPoorQuality1D = -1;
 				}
 
@@ -1535,7 +1535,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetPoorQualityPDF == 1 ? true : false;
+					bRtrn = Protocol.GetPoorQualityPDF == 1;
 					Protocol.GetPoorQualityPDF = -1;
 				}
 
@@ -1781,7 +1781,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetAimer == 1 ? true : false;
+					bRtrn = Protocol.GetAimer == 1;
 					Protocol.GetAimer = -1;
 				}
 			}
@@ -1858,7 +1858,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetIllumination == 1 ? true : false;
+					bRtrn = Protocol.GetIllumination == 1;
 					Protocol.GetIllumination = -1;
 				}
 			}
@@ -2608,7 +2608,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetBTConnectAlert == 1 ? true : false;
+					bRtrn = Protocol.GetBTConnectAlert == 1;
 					Protocol.GetBTConnectAlert = -1;
 				}
 			}
@@ -3092,7 +3092,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetStartBatchJob == 1 ? true : false;
+					bRtrn = Protocol.GetStartBatchJob == 1;
 					Protocol.GetStartBatchJob = -1;
 				}
 			}
@@ -3211,7 +3211,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetBeepEnabled == 1 ? true : false;
+					bRtrn = Protocol.GetBeepEnabled == 1;
 					Protocol.GetBeepEnabled = -1;
 				}
 			}
@@ -3372,7 +3372,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetLedEnabled == 1 ? true : false;
+					bRtrn = Protocol.GetLedEnabled == 1;
 					Protocol.GetLedEnabled = -1;
 				}
 			}
@@ -3450,7 +3450,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetPowerOnBeepEnabled == 1 ? true : false;
+					bRtrn = Protocol.GetPowerOnBeepEnabled == 1;
 					Protocol.GetPowerOnBeepEnabled = -1;
 				}
 			}
@@ -3528,7 +3528,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetSuccessBeepEnabled == 1 ? true : false;
+					bRtrn = Protocol.GetSuccessBeepEnabled == 1;
 					Protocol.GetSuccessBeepEnabled = -1;
 				}
 			}
@@ -3606,7 +3606,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetFailBeepEnabled == 1 ? true : false;
+					bRtrn = Protocol.GetFailBeepEnabled == 1;
 					Protocol.GetFailBeepEnabled = -1;
 				}
 			}
@@ -3753,12 +3753,12 @@ public class RingManager {
 		}
 		byte[] send = new byte[10];
 		try {
-			byte val1 = 0;
-			byte val2 = (byte) value;
+			byte highByte = 0;
+			byte lowByte = (byte) value;
 
 			if (value > 255) {
-				val1 = (byte) (value / 256);
-				val2 = (byte) (value - (val1 * 256));
+				highByte = (byte) (value / 256);
+				lowByte = (byte) (value - (highByte * 256));
 			}
 
 			send[0] = Protocol.STX;
@@ -3771,8 +3771,8 @@ public class RingManager {
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x01;
 			send[5] = Protocol.PARA;
-			send[6] = val1;
-			send[7] = val2;
+			send[6] = highByte;
+			send[7] = lowByte;
 			send[8] = Protocol.ETX;
 			send[9] = Protocol.LRCCalculator(send);
 
@@ -3901,7 +3901,7 @@ public class RingManager {
 				}
 
 				if (rtrn == 0) {
-					bRtrn = Protocol.GetDeepSleepMode == 1 ? true : false;
+					bRtrn = Protocol.GetDeepSleepMode == 1;
 					Protocol.GetDeepSleepMode = -1;
 				}
 			}
@@ -4286,11 +4286,11 @@ public class RingManager {
 
 		byte[] send = new byte[10];
 		try {
-			byte val1 = 0;
-			byte val2 = (byte) value;
+			byte highByte = 0;
+			byte lowByte = (byte) value;
 			if (value > 255) {
-				val1 = (byte) (value / 256);
-				val2 = (byte) (value - (val1 * 256));
+				highByte = (byte) (value / 256);
+				lowByte = (byte) (value - (highByte * 256));
 			}
 
 			send[0] = Protocol.STX;
@@ -4303,8 +4303,8 @@ public class RingManager {
 			send[4] = Protocol.CMD;
 			Protocol.PARA = 0x06;
 			send[5] = Protocol.PARA;
-			send[6] = val1;
-			send[7] = val2;
+			send[6] = highByte;
+			send[7] = lowByte;
 			send[8] = Protocol.ETX;
 			send[9] = Protocol.LRCCalculator(send);
 
@@ -4420,20 +4420,20 @@ public class RingManager {
 				break;
 			}
 
-			byte[] tempBufTwo = new byte[szLength];
+			byte[] payload = new byte[szLength];
 			switch (buf[4]) {
 
 			case Protocol.NID_BARCODE_VAL:
 				try {
 					for (int i = 0; i < szLength; i++) {
-						tempBufTwo[i] = buf[i + 5];
+						payload[i] = buf[i + 5];
 					}
-					sendMessage(MSG_BARCODE, szLength, -1, tempBufTwo);
+					sendMessage(MSG_BARCODE, szLength, -1, payload);
 					Protocol.Notification_NID = buf[4];
 					Protocol.Notification_RC = 0;
 					setNotificationACK();
 				} catch (Exception e) {
-					sendMessage(MSG_BARCODE, szLength, -1, tempBufTwo);
+					sendMessage(MSG_BARCODE, szLength, -1, payload);
 					Protocol.Notification_NID = buf[4];
 					Protocol.Notification_RC = 1;
 					setNotificationACK();
@@ -4447,7 +4447,7 @@ public class RingManager {
 				}
 				int[] datas = new int[4];
 				for (int i = 0; i < datas.length; i++) {
-					datas[i] = 0xff & (int) buf[i + 5];
+					datas[i] = 0xff & buf[i + 5];
 				}
 
 				int dataLength = datas[0] + (datas[1] << 8)
@@ -4461,16 +4461,16 @@ public class RingManager {
 				try {
 
 					for (int i = 0; i < szLength; i++) {
-						tempBufTwo[i] = buf[i + 5];
+						payload[i] = buf[i + 5];
 					}
-					sendMessage(MSG_BATCH_DATA, tempBufTwo.length, -1,
-							tempBufTwo);
+					sendMessage(MSG_BATCH_DATA, payload.length, -1,
+							payload);
 					Protocol.Notification_NID = buf[4];
 					Protocol.Notification_RC = 0;
 					setNotificationACK();
 				} catch (Exception e) {
-					sendMessage(MSG_BATCH_DATA, tempBufTwo.length, -1,
-							tempBufTwo);
+					sendMessage(MSG_BATCH_DATA, payload.length, -1,
+							payload);
 					Protocol.Notification_NID = buf[4];
 					Protocol.Notification_RC = 1;
 					setNotificationACK();
@@ -4485,16 +4485,16 @@ public class RingManager {
 			case Protocol.NID_KEY_EVENT:
 				try {
 					for (int i = 0; i < szLength; i++) {
-						tempBufTwo[i] = buf[i + 5];
+						payload[i] = buf[i + 5];
 					}
-					sendMessage(MSG_KEY_EVENT, tempBufTwo.length, -1,
-							tempBufTwo);
+					sendMessage(MSG_KEY_EVENT, payload.length, -1,
+							payload);
 					Protocol.Notification_NID = buf[4];
 					Protocol.Notification_RC = 0;
 					setNotificationACK();
 				} catch (Exception e) {
-					sendMessage(MSG_KEY_EVENT, tempBufTwo.length, -1,
-							tempBufTwo);
+					sendMessage(MSG_KEY_EVENT, payload.length, -1,
+							payload);
 					Protocol.Notification_NID = buf[4];
 					Protocol.Notification_RC = 1;
 					setNotificationACK();
@@ -4504,16 +4504,16 @@ public class RingManager {
 			case Protocol.NID_LOG_DATA:
 				try {
 					for (int i = 0; i < szLength; i++) {
-						tempBufTwo[i] = buf[i + 5];
+						payload[i] = buf[i + 5];
 					}
-					sendMessage(MSG_LOG_DATA, tempBufTwo.length, -1,
-							tempBufTwo);
+					sendMessage(MSG_LOG_DATA, payload.length, -1,
+							payload);
 					Protocol.Notification_NID = buf[4];
 					Protocol.Notification_RC = 0;
 					setNotificationACKFast();
 				} catch (Exception e) {
-					sendMessage(MSG_LOG_DATA, tempBufTwo.length, -1,
-							tempBufTwo);
+					sendMessage(MSG_LOG_DATA, payload.length, -1,
+							payload);
 					Protocol.Notification_NID = buf[4];
 					Protocol.Notification_RC = 1;
 					setNotificationACK();
@@ -4735,7 +4735,7 @@ public class RingManager {
 
 				if (Protocol.GetSymbologyValue != null) {
 
-					Protocol.GetSymbologyValue.setEnable(buf[7] == 1 ? true : false);
+					Protocol.GetSymbologyValue.setEnable(buf[7] == 1);
 					Protocol.GetSymbologyValue.setId((char) buf[8]);
 
 					switch (buf[5]) {
@@ -5061,7 +5061,7 @@ public class RingManager {
 				Protocol.GetBattery.status = toUnsignedInt(buf[9]);
 				Protocol.GetBattery.type = toUnsignedInt(buf[10]);
 
-				if (((int) buf[1]) - 4 > 4) {
+				if (buf[1] - 4 > 4) {
 					Protocol.GetBattery.voltage = toUnsignedInt(buf[11]) * 256
 							+ toUnsignedInt(buf[12]);
 					Protocol.GetBattery.temperature = toUnsignedInt(buf[13]) * 256
@@ -5172,13 +5172,13 @@ public class RingManager {
 			case 0x05: {
 				Protocol.GetLogSize = -1;
 
-				int szLength = (int) (buf[1] - 4);
+				int szLength = buf[1] - 4;
 				if (szLength == 4) {
 					int[] datas = new int[szLength];
 
 					// size is sent most significant byte first
 					for (int i = 0; i < szLength; i++) {
-						datas[i] = 0xff & (int) buf[3 - i + 7];
+						datas[i] = 0xff & buf[3 - i + 7];
 					}
 					Protocol.GetLogSize = (datas[0] + (datas[1] << 8)
 							+ (datas[2] << 16) + (datas[3] << 24));
