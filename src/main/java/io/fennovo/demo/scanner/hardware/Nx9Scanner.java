@@ -24,7 +24,7 @@ public class Nx9Scanner extends Scanner implements BarCodeManager.OnBarCodeRecei
      * Get BarCodeManager object.
      * @return bar code manager
      */
-    private BarCodeManager getInstance() {
+    private BarCodeManager getBarCodeManager() {
         if (mBarCode == null) {
             // The manager is cached until terminate clears it. After that, the next call fetches
             // it again.
@@ -46,16 +46,16 @@ public class Nx9Scanner extends Scanner implements BarCodeManager.OnBarCodeRecei
         if (charsetTypeValue == -1) return false;
 
         boolean available = false;
-        if (getInstance() == null) return false;
+        if (getBarCodeManager() == null) return false;
         // The reader is opened and closed only when the caller has not already opened it, so a
         // check made from initialize leaves it open.
-        if (!isOpen) getInstance().open();
+        if (!isOpen) getBarCodeManager().open();
 
-        if (getInstance().getBarCodeReaderType() != BarCodeManager.BCR_TYPE.TYPE_UNKNOWN) {
+        if (getBarCodeManager().getBarCodeReaderType() != BarCodeManager.BCR_TYPE.TYPE_UNKNOWN) {
             available = true;
         }
 
-        if (!isOpen) getInstance().close();
+        if (!isOpen) getBarCodeManager().close();
         return available;
     }
 
@@ -79,14 +79,14 @@ public class Nx9Scanner extends Scanner implements BarCodeManager.OnBarCodeRecei
 
     @Override
     public void initialize() {
-        if (getInstance() == null) return;
+        if (getBarCodeManager() == null) return;
 
         // Set processed data listener and open.
-        getInstance().addListener(this);
+        getBarCodeManager().addListener(this);
         // The ordinal found by name is converted back into the enum constant.
         int charsetTypeValue = findCharsetTypeValue("ISO8859_1");
-        getInstance().setCharset(BarCodeManager.CharsetType.fromInteger(charsetTypeValue));
-        getInstance().open();
+        getBarCodeManager().setCharset(BarCodeManager.CharsetType.fromInteger(charsetTypeValue));
+        getBarCodeManager().open();
 
         // check for a scanner while the reader is already open
         if (!hasCheckedForScanner) {
@@ -99,9 +99,9 @@ public class Nx9Scanner extends Scanner implements BarCodeManager.OnBarCodeRecei
     public void terminate() {
         if (mBarCode != null) {
             // Remove data listener and close.
-            getInstance().removeListener(this);
-            getInstance().close();
-            // Clearing the reference makes the next getInstance fetch a new manager instead of
+            getBarCodeManager().removeListener(this);
+            getBarCodeManager().close();
+            // Clearing the reference makes the next getBarCodeManager fetch a new manager instead of
             // reusing the closed one.
             mBarCode = null;
         }
@@ -109,12 +109,12 @@ public class Nx9Scanner extends Scanner implements BarCodeManager.OnBarCodeRecei
 
     @Override
     public void startScan() {
-        getInstance().trigger(true);
+        getBarCodeManager().trigger(true);
     }
 
     @Override
     public void stopScan() {
-        getInstance().trigger(false);
+        getBarCodeManager().trigger(false);
     }
 
     /**
