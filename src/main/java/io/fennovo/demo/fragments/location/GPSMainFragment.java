@@ -249,7 +249,7 @@ public class GPSMainFragment extends Fragment {
          */
         private void getLocationStats(Location loc) {
 
-            String str_loc = "";
+            String locality = "";
 
             Geocoder gcd = new Geocoder(requireActivity().getBaseContext(),
                     Locale.getDefault());
@@ -261,31 +261,30 @@ public class GPSMainFragment extends Fragment {
                         loc.getLongitude(), 1);
 
                 if (addresses != null && addresses.size() > 0 && addresses.get(0).getLocality() != null) {
-                    str_loc = addresses.get(0).getLocality();
+                    locality = addresses.get(0).getLocality();
                 } else {
                     // With no address or no locality, the localized "unknown" text is shown.
-                    str_loc = getString(R.string.loc_unknown);
+                    locality = getString(R.string.loc_unknown);
                 }
 
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 // An I/O failure during lookup shows the localized "unknown" text instead of a
                 // place name.
-                str_loc = getString(R.string.loc_unknown);
-                e1.printStackTrace();
+                locality = getString(R.string.loc_unknown);
+                e.printStackTrace();
             }
 
             double lat = loc.getLatitude();
             double lng = loc.getLongitude();
-            String strLoc = str_loc + "";
             double speed = loc.getSpeed();
             double alt = loc.getAltitude();
             double acc = loc.getAccuracy();
-            String status_4 = getResources().getString(R.string.last_update);
+            String lastUpdate = getResources().getString(R.string.last_update);
 
             // String.format uses the default locale, so the decimal separator may be a comma.
             Stat_lat.setText(String.format("%.6f", lat));
             Stat_long.setText(String.format("%.6f", lng));
-            Stat_loc.setText(strLoc);
+            Stat_loc.setText(locality);
 
             Stat_spePrecise.setText(String.format("%.2f", speed) + " m/s");
             Stat_heightValue.setText(String.format("%.0f", alt) + " m");
@@ -297,7 +296,7 @@ public class GPSMainFragment extends Fragment {
             v_gps_status.setTextColor(getResources().getColor(R.color.hhGreen));
 
             //Setting the date and time into the view
-            Stat_date.setText(status_4 + getTimeStamp());
+            Stat_date.setText(lastUpdate + getTimeStamp());
 
         }//End: getLocation Stats
     }
